@@ -1,0 +1,112 @@
+package com.ixmenix.newapp.Activity;
+
+import android.animation.ObjectAnimator;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixmenix.newapp.R;
+import com.ixmenix.newapp.adapter.DuplicateAdapter;
+import com.ixmenix.newapp.theme.ThemeColors;
+import com.ixmenix.newapp.helper.AdManager;
+
+/**
+ * Shows one group from ActivityDuplicateRemove.duplicateGroups, chosen by the "position" extra,
+ * and merges its contacts on request.
+ */
+public class ActivityDuplicateShow extends e implements View.OnClickListener {
+    GradientDrawable buttonBackground;
+    DuplicateAdapter adapter;
+    int position;
+    TextView mergeButton;
+    LinearLayout banner;
+    ListView duplicateList;
+    Toolbar toolbar;
+
+    private void applyCornerRadii(GradientDrawable gradientDrawable, float topLeft, float topRight, float bottomLeft, float bottomRight) {
+        gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight});
+    }
+
+    private void initViews() {
+        duplicateList = (ListView) findViewById(R.id.lv_duplicate);
+        mergeButton = (TextView) findViewById(R.id.tv_merge);
+        banner = (LinearLayout) findViewById(R.id.banner);
+        toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
+        toolbar.setTitle("Duplicate List Show");
+        toolbar.setBackgroundColor(ThemeColors.primaryColor);
+        mergeButton.setOnClickListener(this);
+        buttonBackground = new GradientDrawable();
+        buttonBackground.setColor(ThemeColors.primaryColor);
+        applyCornerRadii(buttonBackground, 80.0f, 80.0f, 80.0f, 80.0f);
+        mergeButton.setBackground(buttonBackground);
+    }
+
+    public void onClick(View v) {
+        if (v == mergeButton) {
+            // Joins neighbours pairwise, n - 1 updates for n contacts; k always equals i. A group
+            // of indexes 4, 5, 6 writes the pairs (4, 5) and (5, 6), which chain all three raw
+            // contacts together.
+            for (int i = 0, k = 0; i < ActivityDuplicateRemove.duplicateGroups.get(position).size() - 1; i++) {
+                int j = k + 1;
+                ContentValues values = new ContentValues();
+                // Type 1 is AggregationExceptions.TYPE_KEEP_TOGETHER, which makes the provider
+                // join the two raw contacts.
+                values.put("type", 1);
+                values.put("raw_contact_id1", ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(position).get(k).intValue()).getRawContactId());
+                values.put("raw_contact_id2", ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(position).get(j).intValue()).getRawContactId());
+                getContentResolver().update(ContactsContract.AggregationExceptions.CONTENT_URI, values, null, null);
+                k = j;
+            }
+            Toast.makeText(ActivityDuplicateShow.this, "Successfully Merged", Toast.LENGTH_LONG).show();
+            // Rescans so the count and groups held by ActivityDuplicateRemove reflect the merge.
+            new ActivityDuplicateRemove.DuplicateLoadTask().execute(new String[0]);
+            finish();
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getResources().getConfiguration().smallestScreenWidthDp >= 600 ? R.layout.activity_duplicate_show_tablet : R.layout.activity_duplicate_show);
+        // Falls back to the first group when the extra is missing.
+        position = getIntent().getIntExtra("position", 0);
+        initViews();
+        a(toolbar);
+        AdManager.showInterstitial();
+        AdManager.showBanner(banner, (Context) this);
+        l().c(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ObjectAnimator.ofArgb(getWindow(), "statusBarColor", new int[]{getWindow().getStatusBarColor(), ThemeColors.primaryColor}).start();
+        }
+        // The adapter needs the whole contacts list because the group holds only indexes into it.
+        adapter = new DuplicateAdapter(this, ActivityDuplicateRemove.duplicateGroups.get(position), ActivityDuplicateRemove.contacts);
+        duplicateList.setAdapter(adapter);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        finish();
+        return true;
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Rebuilt on each resume so a changed primary color shows on return.
+        buttonBackground = new GradientDrawable();
+        buttonBackground.setColor(ThemeColors.primaryColor);
+        applyCornerRadii(buttonBackground, 80.0f, 80.0f, 80.0f, 80.0f);
+        mergeButton.setBackground(buttonBackground);
+    }
+}

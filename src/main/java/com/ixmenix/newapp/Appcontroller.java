@@ -1,0 +1,66 @@
+package com.ixmenix.newapp;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.multidex.MultiDex;
+import android.util.Log;
+
+import com.ixmenix.newapp.helper.Preferences;
+import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OneSignal;
+import com.onesignal.x;
+
+import org.json.JSONObject;
+
+public class Appcontroller extends Application {
+    public static Appcontroller instance;
+    public Appcontroller() {
+        instance = this;
+    }
+    public static synchronized Appcontroller getInstance() {
+        return instance;
+    }
+    public static Appcontroller getOrCreateInstance() {
+        if (instance == null) {
+            instance = new Appcontroller();
+        }
+        return instance;
+    }
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MobileAds.initialize(this, Preferences.getAppId());
+        OneSignal.startInit(this)
+                .a(new NotificationHandler())
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .c(true)
+                .init();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
+        filter.addDataScheme("package");
+        instance = this;
+    }
+    private class NotificationHandler implements OneSignal.g {
+        @Override
+        public void a(x result) {
+            JSONObject data = result.d.f;
+            if (data != null) {
+                String customKey = data.optString("customkey", null);
+                if (customKey != null)
+                    Log.i("OneSignalExample", "customkey set with value: " + customKey);
+            }
+        }
+    }
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+}

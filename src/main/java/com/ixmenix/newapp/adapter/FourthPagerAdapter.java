@@ -1,0 +1,46 @@
+package com.ixmenix.newapp.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.v;
+
+import com.ixmenix.newapp.contacts.ContactDetailFragment;
+import com.ixmenix.newapp.contacts.ContactListFragment;
+import com.ixmenix.newapp.contacts.FavouriteFragment;
+import com.ixmenix.newapp.contacts.SettingsFragment;
+
+/**
+ * The list comes first, then favourites, detail and settings. Indexes past 3 return null.
+ */
+public class FourthPagerAdapter extends v {
+    private int pageCount;
+
+    public FourthPagerAdapter(FragmentManager supportFragmentManager, int pageCount) {
+        super(supportFragmentManager);
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public Fragment a(int i) {
+        switch (i) {
+            case 0:
+                return new ContactListFragment();
+            case 1:
+                return new FavouriteFragment();
+            case 2:
+                return new ContactDetailFragment();
+            case 3:
+                return new SettingsFragment();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Returns the count given by the caller, which can differ from the four cases.
+     */
+    @Override
+    public int b() {
+        return this.pageCount;
+    }
+}
