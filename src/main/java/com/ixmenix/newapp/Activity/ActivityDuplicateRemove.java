@@ -14,11 +14,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.annotation.af;
-import android.support.annotation.ak;
-import android.support.v4.content.c;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -41,7 +41,7 @@ import java.util.List;
  * how many such groups exist and opens the list of them. The results sit in static fields so
  * ActivityDuplicateShow and DuplicateLoadTask can read and rebuild them without an instance.
  */
-public class ActivityDuplicateRemove extends e implements View.OnClickListener {
+public class ActivityDuplicateRemove extends AppCompatActivity implements View.OnClickListener {
     public static Activity activity;
     public static LinearLayout banner;
     public static TextView duplicateCountView;
@@ -214,8 +214,8 @@ public class ActivityDuplicateRemove extends e implements View.OnClickListener {
 
     private boolean hasStoragePermission() {
         // Both storage permissions must be granted; 0 is PackageManager.PERMISSION_GRANTED.
-        int writePermission = c.b(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readPermission = c.b(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         return writePermission == 0 && readPermission == 0;
     }
 
@@ -248,10 +248,10 @@ public class ActivityDuplicateRemove extends e implements View.OnClickListener {
         // Screens at least 600dp wide in their smallest dimension get the tablet layout.
         setContentView(getResources().getConfiguration().smallestScreenWidthDp >= 600 ? R.layout.activity_duplicate_remove_tablet : R.layout.activity_duplicate_remove);
         initViews();
-        a(toolbar);
+        setSupportActionBar(toolbar);
         AdManager.showInterstitial();
         AdManager.showBanner(banner, (Context) this);
-        l().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // ofArgb and the statusBarColor property need API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             ObjectAnimator.ofArgb(getWindow(), "statusBarColor", new int[]{getWindow().getStatusBarColor(), ThemeColors.primaryColor}).start();
@@ -273,7 +273,7 @@ public class ActivityDuplicateRemove extends e implements View.OnClickListener {
         return true;
     }
 
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 2 is the request code used by requestStoragePermission. An empty result array means the
         // request was interrupted.
@@ -297,12 +297,12 @@ public class ActivityDuplicateRemove extends e implements View.OnClickListener {
             new DuplicateLoadTask().execute(new String[0]);
         } else {
             try {
-                d.a_2 alert = new d.a_2(this);
-                d alertDialog = alert.b();
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                AlertDialog alertDialog = alert.create();
                 alertDialog.setTitle("Permission");
-                alertDialog.a("We need Permission For Vcf File.");
+                alertDialog.setMessage("We need Permission For Vcf File.");
                 alertDialog.setCancelable(false);
-                alertDialog.a(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Below API 23 permissions are granted at install, so the scan runs
                         // directly.
@@ -314,7 +314,7 @@ public class ActivityDuplicateRemove extends e implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.a(DialogInterface.BUTTON_NEUTRAL, "Setting", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Setting", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ActivityDuplicateRemove.this.getPackageName(), null));
                         ActivityDuplicateRemove.this.startActivity(i);
@@ -359,7 +359,7 @@ public class ActivityDuplicateRemove extends e implements View.OnClickListener {
             showDuplicateCount((String) o);
         }
 
-        @ak(b = 21)
+        @RequiresApi(21)
         protected void onPreExecute() {
             ActivityDuplicateRemove.progressDialog.create();
             ActivityDuplicateRemove.progressDialog.show();

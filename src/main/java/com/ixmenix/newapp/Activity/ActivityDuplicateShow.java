@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.ixmenix.newapp.helper.AdManager;
  * Shows one group from ActivityDuplicateRemove.duplicateGroups, chosen by the "position" extra,
  * and merges its contacts on request.
  */
-public class ActivityDuplicateShow extends e implements View.OnClickListener {
+public class ActivityDuplicateShow extends AppCompatActivity implements View.OnClickListener {
     GradientDrawable buttonBackground;
     DuplicateAdapter adapter;
     int position;
@@ -81,10 +81,10 @@ public class ActivityDuplicateShow extends e implements View.OnClickListener {
         // Falls back to the first group when the extra is missing.
         position = getIntent().getIntExtra("position", 0);
         initViews();
-        a(toolbar);
+        setSupportActionBar(toolbar);
         AdManager.showInterstitial();
         AdManager.showBanner(banner, (Context) this);
-        l().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             ObjectAnimator.ofArgb(getWindow(), "statusBarColor", new int[]{getWindow().getStatusBarColor(), ThemeColors.primaryColor}).start();
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.ixmenix.newapp.helper.Preferences;
  * Preferences as one of "bt_addContact_first", "bt_addList_first" or "bt_addFav_first". Each
  * handler saves the choice and then opens ActivityMain.
  */
-public class ActivityMenuOrder extends e {
+public class ActivityMenuOrder extends AppCompatActivity {
     Toolbar toolbar;
     LinearLayout banner;
     LinearLayout mainLayout;
@@ -77,9 +77,9 @@ public class ActivityMenuOrder extends e {
         icon8.setColorFilter(getResources().getColor(R.color.white));
         icon9.setColorFilter(getResources().getColor(R.color.white));
         toolbar.setTitle("Menu Order");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ThemeColors.primaryColor);
-        l().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActivityTheme.applyTextSize(mainLayout);
         // ofArgb and the statusBarColor property need API 21.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -239,7 +239,7 @@ public class ActivityTheme extends AppCompatActivity {
                         toolbar.setBackgroundColor(ThemeColors.color);
                         // Redraws now that ThemeColors.color holds the new pick.
                         updateColorButton();
-                        ActivityMain.tabLayout.a(3).c().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                        ActivityMain.tabLayout.getTabAt(3).getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
                         // The status bar color and ofArgb need API 21, so older devices keep their
                         // bar unchanged. ofArgb blends each ARGB channel separately.
@@ -308,7 +308,7 @@ public class ActivityTheme extends AppCompatActivity {
         // bannerLayout found here.
         initViews();
         setSupportActionBar(toolbar);
-        l().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AdManager.showBanner(bannerLayout,ActivityTheme.this);
 
         AdManager.showInterstitial();

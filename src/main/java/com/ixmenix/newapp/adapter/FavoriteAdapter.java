@@ -231,7 +231,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void updateContacts(ArrayList<com.ixmenix.newapp.model.Contact> contacts) {
         this.displayedContacts = contacts;
         this.allContacts = contacts;
-        g();
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -278,7 +278,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 displayedContacts = (ArrayList<com.ixmenix.newapp.model.Contact>) filterResults.values;
-                g();
+                notifyDataSetChanged();
             }
         };
     }
@@ -302,14 +302,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemListener.onFavoriteSelected(displayedContacts.get(f()));
+                    itemListener.onFavoriteSelected(displayedContacts.get(getAdapterPosition()));
                 }
             });
         }
 
         @Override
         public void onClick(View view) {
-            if (clickListener != null) clickListener.onItemClick(view, f());
+            if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
         }
     }
 

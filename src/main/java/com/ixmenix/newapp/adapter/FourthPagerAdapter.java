@@ -2,7 +2,7 @@ package com.ixmenix.newapp.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixmenix.newapp.contacts.ContactDetailFragment;
 import com.ixmenix.newapp.contacts.ContactListFragment;
@@ -12,7 +12,7 @@ import com.ixmenix.newapp.contacts.SettingsFragment;
 /**
  * The list comes first, then favourites, detail and settings. Indexes past 3 return null.
  */
-public class FourthPagerAdapter extends v {
+public class FourthPagerAdapter extends FragmentPagerAdapter {
     private int pageCount;
 
     public FourthPagerAdapter(FragmentManager supportFragmentManager, int pageCount) {
@@ -21,7 +21,7 @@ public class FourthPagerAdapter extends v {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return new ContactListFragment();
@@ -40,7 +40,7 @@ public class FourthPagerAdapter extends v {
      * Returns the count given by the caller, which can differ from the four cases.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return this.pageCount;
     }
 }

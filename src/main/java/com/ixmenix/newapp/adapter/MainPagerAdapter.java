@@ -3,7 +3,7 @@ package com.ixmenix.newapp.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixmenix.newapp.Activity.ActivityMain;
 import com.ixmenix.newapp.contacts.ContactDetailFragment;
@@ -14,7 +14,7 @@ import com.ixmenix.newapp.contacts.SettingsFragment;
 /**
  * Pages are 0 detail, 1 list, 2 favourites, 3 settings. Any index past 3 returns null.
  */
-public class MainPagerAdapter extends v {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
     Context context;
 
@@ -29,7 +29,7 @@ public class MainPagerAdapter extends v {
      * A new fragment is built on each call. The case order here decides the page order.
      */
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return new ContactDetailFragment();
@@ -48,7 +48,7 @@ public class MainPagerAdapter extends v {
      * Returns the count given to the constructor, not the number of cases above.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -2,7 +2,7 @@ package com.ixmenix.newapp.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixmenix.newapp.contacts.ContactDetailFragment;
 import com.ixmenix.newapp.contacts.ContactListFragment;
@@ -13,7 +13,7 @@ import com.ixmenix.newapp.contacts.SettingsFragment;
  * Same page order as MainPagerAdapter (detail, list, favourites, settings), without a context.
  * Indexes past 3 return null.
  */
-public class SecondPagerAdapter extends v {
+public class SecondPagerAdapter extends FragmentPagerAdapter {
     private int pageCount;
 
     public SecondPagerAdapter(FragmentManager supportFragmentManager, int pageCount) {
@@ -22,7 +22,7 @@ public class SecondPagerAdapter extends v {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return new ContactDetailFragment();
@@ -41,7 +41,7 @@ public class SecondPagerAdapter extends v {
      * Returns the count given by the caller, which can differ from the four cases.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return this.pageCount;
     }
 }

@@ -20,8 +20,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
-import android.support.annotation.af;
-import android.support.v4.app.m;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.telephony.PhoneNumberUtils;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ import com.ixmenix.newapp.Activity.ActivityTheme;
 import com.ixmenix.newapp.adapter.FavoriteAdapter;
 import com.ixmenix.newapp.helper.AdManager;
 import com.ixmenix.newapp.theme.ThemeColors;
-import com.ixmenix.newapp.util.ContactNameComparator;
+import com.ixmenix.newapp.model.ContactNameComparator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,11 +51,11 @@ import java.util.Objects;
  * Fragment that saves a new contact from the form, then offers call, message, WhatsApp, favourite,
  * edit and delete for the contact just saved.
  */
-public class ContactDetailFragment extends m implements View.OnClickListener {
+public class ContactDetailFragment extends Fragment implements View.OnClickListener {
     RelativeLayout moreLayout;
     /**
      * These views are public and static so code outside the class can reach them; each new view
-     * created by a overwrites them, so they always point at the latest layout.
+     * created by onCreateView overwrites them, so they always point at the latest layout.
      */
     @SuppressLint("StaticFieldLeak")
     public static ImageView editButton;
@@ -147,7 +148,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
      * installed.
      */
     private boolean isWhatsAppInstalled() {
-        PackageManager packageManager = Objects.requireNonNull(x()).getPackageManager();
+        PackageManager packageManager = Objects.requireNonNull(getActivity()).getPackageManager();
         try {
             packageManager.getPackageInfo("com.whatsapp", 1);
             return true;
@@ -160,7 +161,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
      * A result of 0 counts as granted.
      */
     private boolean hasCallPermission() {
-        return android.support.v4.content.c.b(Objects.requireNonNull(x()), "android.permission.CALL_PHONE") == 0;
+        return ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), "android.permission.CALL_PHONE") == 0;
     }
 
     /**
@@ -174,7 +175,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
         Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contactNumber));
         String[] projection = new String[]{"_id"};
         try {
-            Cursor query = Objects.requireNonNull(x()).getContentResolver().query(lookupUri, projection, null, null, null);
+            Cursor query = Objects.requireNonNull(getActivity()).getContentResolver().query(lookupUri, projection, null, null, null);
             try {
                 if (query!=null && query.moveToFirst()) {
                     contactId = query.getLong(query.getColumnIndex("_id"));
@@ -214,9 +215,9 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
      * dialog.
      */
     private void addToFavourites() {
-        favouriteButton.setBackground(B().getDrawable(com.ixmenix.newapp.R.drawable.ic_star_black_24dp));
+        favouriteButton.setBackground(getResources().getDrawable(com.ixmenix.newapp.R.drawable.ic_star_black_24dp));
         isFavourite =true;
-        com.ixmenix.newapp.helper.DatabaseHelper databaseHelper = new com.ixmenix.newapp.helper.DatabaseHelper(x());
+        com.ixmenix.newapp.helper.DatabaseHelper databaseHelper = new com.ixmenix.newapp.helper.DatabaseHelper(getActivity());
         try {
             databaseHelper.copyDatabaseIfMissing();
         } catch (IOException e) {
@@ -254,14 +255,14 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
         if (FavouriteFragment.contacts!=null) {
             FavouriteFragment.contacts = this.databaseHelper.getAllFavorites();
             contactAdapter = FavouriteFragment.listener;
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             FavouriteFragment.recyclerView.setLayoutManager(linearLayoutManager);
             if (FavouriteFragment.contacts.size() > 0) {
                 FavouriteFragment.emptyText.setVisibility(View.GONE);
                 FavouriteFragment.recyclerView.setVisibility(View.VISIBLE);
                 Collections.sort(FavouriteFragment.contacts, new ContactNameComparator());
-                FavouriteFragment.adapter = new FavoriteAdapter(x(), FavouriteFragment.contacts, FavouriteFragment.listener);
-                FavouriteFragment.adapter.g();
+                FavouriteFragment.adapter = new FavoriteAdapter(getActivity(), FavouriteFragment.contacts, FavouriteFragment.listener);
+                FavouriteFragment.adapter.notifyDataSetChanged();
                 FavouriteFragment.recyclerView.setAdapter(FavouriteFragment.adapter);
             } else {
                 FavouriteFragment.emptyText.setVisibility(View.VISIBLE);
@@ -271,7 +272,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
     }
 
     private void bindViews() {
-        databaseHelper = new com.ixmenix.newapp.helper.DatabaseHelper(x());
+        databaseHelper = new com.ixmenix.newapp.helper.DatabaseHelper(getActivity());
         deleteDialog = rootView.findViewById(com.ixmenix.newapp.R.id.Delete_Dialog);
         // The two dialogs reuse the same child ids, so each child is found inside its own dialog
         // view rather than from rootView.
@@ -364,11 +365,11 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
 
     /**
      * Rebuilds the same backgrounds as bindViews from the current ThemeColors.primaryColor, so a
-     * colour change shows up when V runs. Any style added in bindViews must be mirrored here.
+     * colour change shows up when onResume runs. Any style added in bindViews must be mirrored here.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         moreDetailLayout.setBackgroundColor(ThemeColors.primaryColor);
         saveBackground = new GradientDrawable();
         saveBackground.setColor(ThemeColors.primaryColor);
@@ -400,11 +401,11 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         int layoutId;
         // Screens at least 600dp wide get the tablet layout. Both layouts must contain every id
         // looked up in bindViews, or the lookups return null and the setup throws.
-        if (B().getConfiguration().smallestScreenWidthDp >= 600) {
+        if (getResources().getConfiguration().smallestScreenWidthDp >= 600) {
             layoutId = com.ixmenix.newapp.R.layout.contect_detail_tablet;
         } else {
             layoutId = com.ixmenix.newapp.R.layout.contect_detail;
@@ -445,7 +446,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
                 // targets contact id 0.
                 long contactId = 0;
                 Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contactNumber));
-                ContentResolver contentResolver = Objects.requireNonNull(x()).getContentResolver();
+                ContentResolver contentResolver = Objects.requireNonNull(getActivity()).getContentResolver();
                 String[] projection = new String[]{"display_name", "_id"};
                 Cursor query = contentResolver.query(lookupUri, projection, null, null, null);
                 if (query!=null) {
@@ -463,7 +464,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
                 query.close();
                 Intent intent = new Intent("android.intent.action.EDIT");
                 intent.setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -490,7 +491,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
      * refreshes the favourites list if it has rows.
      */
     void deleteFavourite(String name, String number) {
-        favDatabaseHelper = new com.ixmenix.newapp.helper.DatabaseHelper(x());
+        favDatabaseHelper = new com.ixmenix.newapp.helper.DatabaseHelper(getActivity());
         try {
             favDatabaseHelper.copyDatabaseIfMissing();
         } catch (IOException e) {
@@ -521,7 +522,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
         favDatabase.close();
         favDatabaseHelper.close();
         isFavourite =false;
-        favouriteButton.setBackground(B().getDrawable(com.ixmenix.newapp.R.drawable.ic_star_border_black_24dp));
+        favouriteButton.setBackground(getResources().getDrawable(com.ixmenix.newapp.R.drawable.ic_star_border_black_24dp));
         // Reads through databaseHelper from bindViews, not favDatabaseHelper, so the list reflects
         // the delete just committed.
         FavouriteFragment.contacts = databaseHelper.getAllFavorites();
@@ -532,7 +533,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
             // FavouriteFragment.adapter is reused and must already be set.
             if (FavouriteFragment.contacts.size() == 1) {
                 Collections.sort(FavouriteFragment.contacts, new ContactNameComparator());
-                FavouriteFragment.adapter = new FavoriteAdapter(x(), FavouriteFragment.contacts, FavouriteFragment.listener);
+                FavouriteFragment.adapter = new FavoriteAdapter(getActivity(), FavouriteFragment.contacts, FavouriteFragment.listener);
                 FavouriteFragment.recyclerView.setAdapter(FavouriteFragment.adapter);
             } else {
                 Collections.sort(FavouriteFragment.contacts, new ContactNameComparator());
@@ -562,9 +563,9 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
         try {
             // The authority string is the contacts provider's, the same value as
             // ContactsContract.AUTHORITY.
-            Objects.requireNonNull(x()).getContentResolver().applyBatch("com.android.contacts", batchOperations);
+            Objects.requireNonNull(getActivity()).getContentResolver().applyBatch("com.android.contacts", batchOperations);
             reloadContacts();
-            Toast.makeText(x(), "Delete Contact", 0).show();
+            Toast.makeText(getActivity(), "Delete Contact", 0).show();
             // The dialogs are hidden only when the batch succeeds; on failure they stay open and
             // only the reload after the try runs.
             deleteDialog.setVisibility(View.GONE);
@@ -578,21 +579,21 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
     }
 
     @Override
-    public void a(int requestCode, @af String[] permissions, @af int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 2 matches requestCallPermission. grantResults can be empty when the request
         // is interrupted, so the length is checked before index 0.
         if (requestCode == 2 && grantResults.length > 0) {
             if (grantResults[0] == 0) {
                 Intent intent = new Intent("android.intent.action.CALL");
                 intent.setData(Uri.parse("tel:" + this.contactNumber.trim()));
-                a(intent);
+                startActivity(intent);
             } else {
                 // When the permission is denied, DIAL is used instead, which only fills in the
                 // dialer and needs no permission.
                 Intent intent2 = new Intent("android.intent.action.DIAL");
                 intent2.setData(Uri.parse("tel:" + this.contactNumber.trim()));
-                a(intent2);
+                startActivity(intent2);
             }
         }
     }
@@ -603,18 +604,18 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
      */
     public void requestCallPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            a(new String[]{"android.permission.CALL_PHONE"}, 2);
+            requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 2);
         }
     }
 
     @Override
     public void onClick(View view) {
         if (view==saveButton) {
-            AdManager.hideKeyboard(rootView, Objects.requireNonNull(x()));
+            AdManager.hideKeyboard(rootView, Objects.requireNonNull(getActivity()));
             if (nameEdit.getText().toString().isEmpty()) {
-                Toast.makeText(x(), "Please Enter Name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please Enter Name", Toast.LENGTH_SHORT).show();
             } else if (numberEdit.getText().toString().isEmpty()) {
-                Toast.makeText(x(), "Please Enter Number", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please Enter Number", Toast.LENGTH_SHORT).show();
             } else {
                 this.batchOperations = new ArrayList();
                 this.batchOperations.add(
@@ -676,7 +677,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
                 editButton.setEnabled(false);
                 try {
                     AdManager.showInterstitial();
-                    x().getContentResolver().applyBatch("com.android.contacts", this.batchOperations);
+                    getActivity().getContentResolver().applyBatch("com.android.contacts", this.batchOperations);
                     // The contact list is reloaded only when an interstitial is reported as shown;
                     // otherwise only the banner flag is set.
                     if (!AdManager.isInterstitialShown) {
@@ -687,7 +688,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
                     // contactName and contactNumber are copied from the fields before the fields
                     // are cleared below; moving the clearing earlier would leave both empty.
                     contactName = nameEdit.getText().toString();
-                    Toast.makeText(x(),
+                    Toast.makeText(getActivity(),
                         nameEdit.getText().toString() + " has been added, see in Contact list.",
                         Toast.LENGTH_LONG).show();
                     contactNumber = numberEdit.getText().toString();
@@ -695,7 +696,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
                     dialogMobileText.setText(contactNumber);
                     // A freshly saved contact is never a favourite, so the star is reset.
                     isFavourite =false;
-                    favouriteButton.setBackground(B().getDrawable(com.ixmenix.newapp.R.drawable.ic_star_border_black_24dp));
+                    favouriteButton.setBackground(getResources().getDrawable(com.ixmenix.newapp.R.drawable.ic_star_border_black_24dp));
                     createDialog.setVisibility(View.VISIBLE);
                     noteEdit.setText("");
                     nameEdit.setText("");
@@ -726,10 +727,10 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
         } else if (view==calendarButton) {
             DatePickerFragment datePickerFragment = new DatePickerFragment();
             Bundle bundle = new Bundle();
-            datePickerFragment.g(bundle);
-            // The picker is shown only when C() is non-null.
-            if (C()!=null) {
-                datePickerFragment.a(C(), "datePicker");
+            datePickerFragment.setArguments(bundle);
+            // The picker is shown only when getFragmentManager() is non-null.
+            if (getFragmentManager()!=null) {
+                datePickerFragment.show(getFragmentManager(), "datePicker");
             }
         } else {
             Intent intent;
@@ -737,25 +738,25 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
                 try {
                     // The market scheme is tried first; if no app handles it, the web address is
                     // used and opened at the end of the method.
-                    a(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + Objects.requireNonNull(x()).getPackageName())));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + Objects.requireNonNull(getActivity()).getPackageName())));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + x().getPackageName()));
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                 }
             } else {
                 Intent intent2;
                 if (view==shareAppLayout) {
                     intent2 = new Intent();
                     intent2.setAction("android.intent.action.SEND");
-                    intent2.putExtra("android.intent.extra.TEXT", "Add new contacts easily and simply manage your contact with this contact application. Download now\n"+"https://play.google.com/store/apps/details?id="+x().getPackageName());
+                    intent2.putExtra("android.intent.extra.TEXT", "Add new contacts easily and simply manage your contact with this contact application. Download now\n"+"https://play.google.com/store/apps/details?id="+getActivity().getPackageName());
                     intent2.setType("text/plain");
-                    a(intent2);
+                    startActivity(intent2);
                     return;
                 } else if (view==callButton) {
                     if (hasCallPermission()) {
                         intent2 = new Intent("android.intent.action.CALL");
                         intent2.setData(Uri.parse("tel:" + contactNumber.trim()));
-                        a(intent2);
+                        startActivity(intent2);
                         return;
                     }
                     requestCallPermission();
@@ -766,10 +767,10 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
                         intent2 = new Intent("android.intent.action.VIEW");
                         intent2.setType("vnd.android-dir/mms-sms");
                         intent2.putExtra("address", contactNumber.trim());
-                        a(intent2);
+                        startActivity(intent2);
                         return;
                     } catch (Exception ex) {
-                        Toast.makeText(x(), "SMS faild, please try again later!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "SMS faild, please try again later!", Toast.LENGTH_SHORT).show();
                         ex.printStackTrace();
                         return;
                     }
@@ -784,7 +785,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
                                 PhoneNumberUtils.stripSeparators("91" + strippedNumber.trim()) + "@s.whatsapp.net");
                     } else {
                         intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.whatsapp"));
-                        Toast.makeText(x(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                     }
                 } else if (view==cancelButton) {
                     createDialog.setVisibility(View.GONE);
@@ -795,7 +796,7 @@ public class ContactDetailFragment extends m implements View.OnClickListener {
             }
             // Only the rate-us fallback and the two WhatsApp branches reach this line; every other
             // branch returns before it, so a new branch that sets intent must not return early.
-            a(intent);
+            startActivity(intent);
         }
     }
 }

@@ -19,8 +19,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.annotation.af;
-import android.support.v4.app.m;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneNumberUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public class ContactListFragment extends m implements View.OnClickListener, ContactListAdapter.OnContactClickListener {
+public class ContactListFragment extends Fragment implements View.OnClickListener, ContactListAdapter.OnContactClickListener {
 
 
     public static ArrayList<Contact2> contacts = new ArrayList<>();
@@ -128,12 +129,12 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
 
 
     private boolean hasCallPermission() {
-        int result = android.support.v4.content.c.b(Objects.requireNonNull(x()), Manifest.permission.CALL_PHONE);
+        int result = ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.CALL_PHONE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isWhatsAppInstalled() {
-        PackageManager packageManager = Objects.requireNonNull(x()).getPackageManager();
+        PackageManager packageManager = Objects.requireNonNull(getActivity()).getPackageManager();
         boolean app_installed;
         try {
             // NameNotFoundException is the only sign that the package is missing.
@@ -170,14 +171,14 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
    private void initViews() {
         // hostActivity is static so that the static LoadContactsTask can use it for the content
         // resolver and the adapter.
-        hostActivity = x();
+        hostActivity = getActivity();
        favDialog = rootView.findViewById(R.id.Fav_Dialog);
        deleteDialog = rootView.findViewById(R.id.Delete_Dialog);
        favYesButton = favDialog.findViewById(R.id.txtYes);
        favNoButton = favDialog.findViewById(R.id.txtCancel);
        favMessageText = favDialog.findViewById(R.id.DialogText);
        // favDbHelper is kept open for reading the full favourites list after each add or remove.
-       favDbHelper = new DatabaseHelper(x());
+       favDbHelper = new DatabaseHelper(getActivity());
        detailDialog = rootView.findViewById(R.id.Dialog);
         cancelButton = rootView.findViewById(R.id.Cancel);
         closeButton = rootView.findViewById(R.id.Close);
@@ -300,7 +301,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager.hideKeyboard(rootView,Objects.requireNonNull(x()));
+                AdManager.hideKeyboard(rootView,Objects.requireNonNull(getActivity()));
                 // isFavourite comes from LoadFavouriteStateTask for the selected contact. If it is
                 // true, removal waits for the confirm dialog; if false, the contact is added at
                 // once with no dialog.
@@ -333,7 +334,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
                 // If PhoneLookup finds no row for selectedNumber, contactId stays 0 and the edit
                 // intent is still sent for id 0.
                 long contactId = 0;
-                Cursor cursor = Objects.requireNonNull(x()).getContentResolver().query(contactUri,
+                Cursor cursor = Objects.requireNonNull(getActivity()).getContentResolver().query(contactUri,
                         new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID},
                         null, null, null);
                 try {
@@ -348,7 +349,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
                 cursor.close();
                 Intent intent = new Intent(Intent.ACTION_EDIT);
                 intent.setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
-                a(intent);
+                startActivity(intent);
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -378,11 +379,11 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
     }
 
     private void addToFavourites() {
-        favouriteButton.setBackground(B().getDrawable(R.drawable.ic_star_black_24dp));
+        favouriteButton.setBackground(getResources().getDrawable(R.drawable.ic_star_black_24dp));
         // Setting isFavourite here makes the next tap open the remove dialog instead of inserting
         // the same name and number again.
         isFavourite = true;
-        DatabaseHelper myDbHelper = new DatabaseHelper(x());
+        DatabaseHelper myDbHelper = new DatabaseHelper(getActivity());
         try {
             // A failure to copy the database with an IOException is turned into an Error, which
             // ends the app. The other exceptions are only logged.
@@ -417,7 +418,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
             // the first entry. With more than one, the existing adapter is updated.
             if (FavouriteFragment.contacts.size() == 1){
                 Collections.sort(FavouriteFragment.contacts, new ContactNameComparator());
-                FavouriteFragment.adapter = new FavoriteAdapter(x(), FavouriteFragment.contacts,FavouriteFragment.listener);
+                FavouriteFragment.adapter = new FavoriteAdapter(getActivity(), FavouriteFragment.contacts,FavouriteFragment.listener);
                 FavouriteFragment.recyclerView.setAdapter(FavouriteFragment.adapter);
             }
             else {
@@ -435,7 +436,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
     private class LoadFavouriteStateTask extends AsyncTask<String, Void, Integer> {
         @Override
         protected Integer doInBackground(String... urls) {
-            dbHelper = new DatabaseHelper(x());
+            dbHelper = new DatabaseHelper(getActivity());
             try {
                 dbHelper.copyDatabaseIfMissing();
             } catch (IOException ioe) {
@@ -478,9 +479,9 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
         @Override
         protected void onPostExecute(Integer result) {
             if (isFavourite) {
-                favouriteButton.setBackground(B().getDrawable(R.drawable.ic_star_black_24dp));
+                favouriteButton.setBackground(getResources().getDrawable(R.drawable.ic_star_black_24dp));
             } else {
-                favouriteButton.setBackground(B().getDrawable(R.drawable.ic_star_border_black_24dp));
+                favouriteButton.setBackground(getResources().getDrawable(R.drawable.ic_star_border_black_24dp));
             }
         }
     }
@@ -496,7 +497,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
         ArrayList<String> contactIds = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = Objects.requireNonNull(x()).getContentResolver().query(contactUri, projection, null, null, null);
+            cursor = Objects.requireNonNull(getActivity()).getContentResolver().query(contactUri, projection, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     long contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
@@ -515,7 +516,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
 
     // Re-applies the theme colour to the header and dialogs
     @Override
-    public void V() {
+    public void onResume() {
         // These radii mirror initViews. Change both places together, or the corners will differ
         // after a theme change.
         rootLayout.setBackgroundColor(ThemeColors.primaryColor);
@@ -543,7 +544,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
         deleteColorBackground.setColor(ThemeColors.primaryColor);
         roundCorners(deleteColorBackground, 30f, 30f, 0f, 0f);
         deleteColorLayout.setBackground(deleteColorBackground);
-        super.V();
+        super.onResume();
     }
     /**
      * This class is static and reaches the fragment only through the static fields, such as
@@ -655,8 +656,8 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
 
     @Override
     @SuppressLint("SetTextI18n")
-    public View a(@af LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundles) {
-        final Configuration config = B().getConfiguration();
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundles) {
+        final Configuration config = getResources().getConfiguration();
         int screenWidthDp = config.smallestScreenWidthDp;
         // This must be set before any adapter is built, because LoadContactsTask passes
         // contactClickListener into ContactListAdapter.
@@ -695,20 +696,20 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
 
 
     @Override
-    public void a(int requestCode, @af String[] permissions, @af int[] results) {
-        super.a(requestCode, permissions, results);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
+        super.onRequestPermissionsResult(requestCode, permissions, results);
         // Request code 2 matches requestCallPermission. A cancelled request gives empty arrays,
         // which the length check skips. phoneNumber is the value set by the last onContactClick.
         if (requestCode == 2 && results.length > 0)
             if (results[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + phoneNumber.trim()));
-                a(callIntent);
+                startActivity(callIntent);
             } else {
                 String url = "tel:" + phoneNumber.trim();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
-                a(intent);
+                startActivity(intent);
             }
     }
 
@@ -720,7 +721,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
     @Override
     public void onContactClick(final Contact2 contact) {
         (new LoadFavouriteStateTask()).execute();
-        AdManager.hideKeyboard(rootView,Objects.requireNonNull(x()));
+        AdManager.hideKeyboard(rootView,Objects.requireNonNull(getActivity()));
         detailDialog.setVisibility(View.VISIBLE);
         phoneNumber = contact.getNumber();
         rawPhoneNumber = contact.getNumber();
@@ -745,7 +746,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
                 } else {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + phoneNumber.trim()));
-                    a(callIntent);
+                    startActivity(callIntent);
                 }
 
             }
@@ -759,7 +760,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.setType("vnd.android-dir/mms-sms");
                     sendIntent.putExtra("address", phoneNumber.trim());
-                    a(sendIntent);
+                    startActivity(sendIntent);
                 }
                 catch(Exception e) {
                     callFailed = true;
@@ -774,7 +775,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
                         String data = "smsto:"+phoneNumber.trim();
                         intent.setType("text/plain");
                         intent.setData(Uri.parse(data));
-                        a(intent);
+                        startActivity(intent);
                     }
                     catch(Exception e) {
                         callFailed = true;
@@ -792,7 +793,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
                     String appPackageName = "com.whatsapp";
                     Uri uri = Uri.parse("market://details?id=" + appPackageName);
                     sendIntent = new Intent(Intent.ACTION_VIEW, uri);
-                    Toast.makeText(x(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                 } else {
                     String number = contact.getNumber().replace("+91", "").replace("-", "");
                     String countryCode = "91";
@@ -801,13 +802,13 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
                     sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
                     sendIntent.putExtra("jid", number + "@s.whatsapp.net");
                 }
-                a(sendIntent);
+                startActivity(sendIntent);
             }
         });
     }
 
     void deleteFavourite(String name, String number) {
-        dbHelper = new DatabaseHelper(x());
+        dbHelper = new DatabaseHelper(getActivity());
         try {
             dbHelper.copyDatabaseIfMissing();
         } catch (IOException ioe) {
@@ -836,7 +837,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
         cursor.close();
         database.close();
         dbHelper.close();
-        favouriteButton.setBackground(B().getDrawable(R.drawable.ic_star_border_black_24dp));
+        favouriteButton.setBackground(getResources().getDrawable(R.drawable.ic_star_border_black_24dp));
         FavouriteFragment.contacts = favDbHelper.getAllFavorites();
         if (FavouriteFragment.adapter != null) {
             FavouriteFragment.adapter.updateContacts(FavouriteFragment.contacts);
@@ -856,7 +857,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
             // attached, the same way addToFavourites does when the list reaches one.
             if (FavouriteFragment.contacts.size() == 1){
                 Collections.sort(FavouriteFragment.contacts, new ContactNameComparator());
-                FavouriteFragment.adapter = new FavoriteAdapter(x(), FavouriteFragment.contacts,FavouriteFragment.listener);
+                FavouriteFragment.adapter = new FavoriteAdapter(getActivity(), FavouriteFragment.contacts,FavouriteFragment.listener);
                 FavouriteFragment.recyclerView.setAdapter(FavouriteFragment.adapter);
             }
             else {
@@ -871,7 +872,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
 
     public void deleteContact() {
         Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(selectedNumber));
-        Cursor cursor = Objects.requireNonNull(x()).getContentResolver().query(contactUri, null, null, null, null);
+        Cursor cursor = Objects.requireNonNull(getActivity()).getContentResolver().query(contactUri, null, null, null, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -884,7 +885,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
                         // Deleting through CONTENT_LOOKUP_URI removes the whole contact with all
                         // its numbers, not just the matched phone row.
                         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
-                        x().getContentResolver().delete(uri, null, null);
+                        getActivity().getContentResolver().delete(uri, null, null);
                     }
                 } while (cursor.moveToNext());
             }
@@ -895,7 +896,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
             // The reload rebuilds contacts and the adapter in the background. notifyDataSetChanged
             // in the Yes handler runs before that finishes.
             reloadContacts();
-            Toast.makeText(x(), "Delete Contact", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Delete Contact", Toast.LENGTH_SHORT).show();
             deleteDialog.setVisibility(View.GONE);
             detailDialog.setVisibility(View.GONE);
     }
@@ -904,7 +905,7 @@ public class ContactListFragment extends m implements View.OnClickListener, Cont
     public void requestCallPermission() {
         // Below API 23 there is no runtime request, and nothing happens here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            this.a(new String[]{Manifest.permission.CALL_PHONE}, 2);
+            this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2);
     }
 
     @Override

@@ -197,7 +197,7 @@ public class FavouriteFragment extends Fragment implements FavoriteAdapter.OnFav
             // already in name order.
             Collections.sort(contacts, new ContactNameComparator());
             adapter = new FavoriteAdapter(getActivity(), contacts, listener);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
         } else {
             emptyText.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class FavouriteFragment extends Fragment implements FavoriteAdapter.OnFav
             recyclerView.setVisibility(View.VISIBLE);
             Collections.sort(contacts, new ContactNameComparator());
             adapter = new FavoriteAdapter(getActivity(), contacts, listener);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
         } else {
             emptyText.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class FavouriteFragment extends Fragment implements FavoriteAdapter.OnFav
     }
 
     @Override
-    public void onContactSelected(final Contact contact) {
+    public void onFavoriteSelected(final Contact contact) {
 
         AdManager.hideKeyboard(rootView, Objects.requireNonNull(getActivity()));
         dialogView.setVisibility(View.VISIBLE);

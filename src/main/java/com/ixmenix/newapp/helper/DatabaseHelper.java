@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Opens a second, read-only connection, apart from the helper's own. close() closes it.
      */
     public void openDatabase() {
-        databasePath = "/data/data/" + this.context.getPackageName() + "/databases/";
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
         this.database = SQLiteDatabase.openDatabase(databasePath + databaseName, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
@@ -41,17 +41,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, databaseName, null, DATABASE_VERSION);
         this.context = context;
-        databasePath = "/data/data/" + this.context.getPackageName() + "/databases/";
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
     }
 
     /**
      * Copies only when the file cannot be opened. getReadableDatabase runs first so the helper
-     * creates the databases directory and a file to overwrite. Copy errors are printed and not
+     * creates the databases directory and a file to overwrite; its connection is closed before the
+     * copy, or its write-ahead log would hide the copied tables. Copy errors are printed and not
      * rethrown.
      */
-    public void copyDatabaseIfMissing() {
+    public void copyDatabaseIfMissing() throws IOException {
         if (!databaseExists()) {
             this.getReadableDatabase();
+            this.close();
             try {
                 this.copyDatabaseFromAssets();
             } catch (Exception e) {
@@ -134,7 +136,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < newVersion) {
-            File database = new File("/data/data/" + this.context.getPackageName() + "/databases/" + databaseName);
+            File database = new File(databasePath + databaseName);
             if (database.exists()) {
                 database.delete();
             }
