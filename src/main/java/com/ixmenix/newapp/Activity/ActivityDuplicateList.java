@@ -74,7 +74,7 @@ public class ActivityDuplicateList extends AppCompatActivity implements View.OnC
                 }
             }
             Toast.makeText(this,"Succefully Merged",Toast.LENGTH_LONG).show();
-            new ActivityDuplicateRemove.DuplicateLoadTask().execute();
+            new ActivityDuplicateRemove.DuplicateLoadTask().execute(new String[0]);
             finish();
         }
     }
