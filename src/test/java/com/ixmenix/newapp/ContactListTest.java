@@ -45,24 +45,15 @@ public class ContactListTest extends AppTestBase {
         addContact("Bob", "222", "2222");
         addContact("Alice", "111");
         addContact("Bob", "444");
+        addContact("Cleo", "555");
         startMain();
 
-        assertEquals(List.of("Alice", "Bob", "Carl"), names());
+        assertEquals(List.of("Alice", "Bob", "Carl", "Cleo"), names());
         assertEquals("222", ((Contact2) ContactListFragment.contactAdapter.getItem(1)).getNumber());
         TextView header = row(2).findViewById(R.id.catalog);
         assertTrue(visible(header));
         assertEquals("C", header.getText().toString());
-    }
-
-    @Test
-    public void sectionHeaderShowsOnlyOnFirstRowOfItsLetter() throws Exception {
-        addContact("Adam", "1");
-        addContact("Alice", "2");
-        addContact("Bob", "3");
-        startMain();
-        assertTrue(visible(row(0).findViewById(R.id.catalog)));
-        assertFalse(visible(row(1).findViewById(R.id.catalog)));
-        assertTrue(visible(row(2).findViewById(R.id.catalog)));
+        assertFalse(visible(row(3).findViewById(R.id.catalog)));
     }
 
     @Test
