@@ -121,13 +121,13 @@ public class ContactListTest extends AppTestBase {
         addContact("Anna", "5551");
         addContact("Ben", "6662");
         ActivityMain activity = startMain();
-        page(activity, ContactListFragment.class);
+        ContactListFragment page = page(activity, ContactListFragment.class);
         row(0).performClick();
         idle();
-        click(page(activity, ContactListFragment.class), R.id.bt_favourite);
+        click(page, R.id.bt_favourite);
         row(1).performClick();
         idle();
-        click(page(activity, ContactListFragment.class), R.id.bt_favourite);
+        click(page, R.id.bt_favourite);
         assertEquals(2, FavouriteFragment.adapter.getItemCount());
 
         EditText search = activity.findViewById(R.id.search);
