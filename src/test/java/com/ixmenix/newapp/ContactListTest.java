@@ -114,6 +114,14 @@ public class ContactListTest extends AppTestBase {
             assertEquals(1, contacts.getCount());
         }
         assertEquals(List.of("Cleo"), names());
+
+        row(0).performClick();
+        idle();
+        click(page, R.id.bt_delete);
+        ContactListFragment.deleteDialog.findViewById(R.id.txtYes).performClick();
+        idle();
+        assertEquals(0, ContactListFragment.contactListView.getAdapter().getCount());
+        assertTrue(visible(ContactListFragment.emptyText));
     }
 
     @Test

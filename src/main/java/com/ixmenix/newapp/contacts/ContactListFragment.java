@@ -623,10 +623,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(String s) {
+            contactAdapter = new ContactListAdapter(hostActivity, contacts, contactClickListener);
+            contactListView.setAdapter(contactAdapter);
             if (contacts.size() > 0) {
                 emptyText.setVisibility(View.GONE);
-                contactAdapter = new ContactListAdapter(hostActivity, contacts, contactClickListener);
-                contactListView.setAdapter(contactAdapter);
                 // Only favouriteButton is null-checked. editButton and deleteButton are used on
                 // the strength of that one check.
                 if (ContactDetailFragment.favouriteButton != null){
