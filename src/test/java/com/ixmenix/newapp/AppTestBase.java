@@ -3,11 +3,15 @@ package com.ixmenix.newapp;
 import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Filter;
 
 import com.ixmenix.newapp.Activity.ActivityMain;
 import com.ixmenix.newapp.contacts.ContactListFragment;
@@ -21,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.FileNotFoundException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.contacts.DeviceContactsProvider;
@@ -49,6 +56,32 @@ public abstract class AppTestBase {
         ContactListFragment.contactAdapter = null;
         FavouriteFragment.adapter = null;
         FavouriteFragment.contacts = null;
+    }
+
+    /** The device's contacts provider, keeping what it hands out so a test can see that it is closed. */
+    public static class RecordingContactsProvider extends DeviceContactsProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+        static final List<AssetFileDescriptor> vCards = new ArrayList<>();
+
+        static void register() {
+            cursors.clear();
+            vCards.clear();
+            Robolectric.setupContentProvider(RecordingContactsProvider.class, ContactsContract.AUTHORITY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+
+        @Override
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+            AssetFileDescriptor vCard = super.openAssetFile(uri, mode);
+            vCards.add(vCard);
+            return vCard;
+        }
     }
 
     /** Saves a contact in the provider as the phone's own contacts app would. */
@@ -101,6 +134,13 @@ public abstract class AppTestBase {
             idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the part of a filter that a device runs on its worker thread, and publishes nothing. */
+    protected static void performFiltering(Filter filter, String constraint) throws Exception {
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        perform.invoke(filter, constraint);
     }
 
     protected static boolean visible(View view) {

@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.ixmenix.newapp.Activity.ActivityMain;
 import com.ixmenix.newapp.adapter.ContactListAdapter;
+import com.ixmenix.newapp.adapter.FavoriteAdapter;
 import com.ixmenix.newapp.contacts.ContactListFragment;
 import com.ixmenix.newapp.contacts.FavouriteFragment;
 import com.ixmenix.newapp.helper.DatabaseHelper;
+import com.ixmenix.newapp.model.Contact;
 import com.ixmenix.newapp.model.Contact2;
 
 import org.junit.Test;
@@ -147,11 +149,13 @@ public class ContactListTest extends AppTestBase {
     }
 
     @Test
-    public void filterMatchesNamePrefixIgnoringCaseAndNumberPrefix() throws Exception {
+    public void filterMatchesNamePrefixIgnoringCaseAndNumberPrefixAndSwapsOnlyOnTheMainThread() throws Exception {
         ArrayList<Contact2> contacts = new ArrayList<>(List.of(new Contact2("Anna", "+44 555", null, "1"),
                 new Contact2("Hannah", "0777", null, "2")));
         ActivityMain activity = startMain();
         ContactListAdapter adapter = new ContactListAdapter(activity, contacts, contact -> { });
+        performFiltering(adapter.getFilter(), "AN");
+        assertEquals(2, adapter.getCount());
         adapter.getFilter().filter("AN");
         await(() -> adapter.getCount() == 1);
         assertEquals("Anna", ((Contact2) adapter.getItem(0)).getName());
@@ -159,5 +163,12 @@ public class ContactListTest extends AppTestBase {
         await(() -> adapter.getCount() == 1 && ((Contact2) adapter.getItem(0)).getName().equals("Hannah"));
         adapter.getFilter().filter("555");
         await(() -> adapter.getCount() == 0);
+
+        FavoriteAdapter favourites = new FavoriteAdapter(activity, new ArrayList<>(List.of(new Contact("1", "Anna", "555", ""),
+                new Contact("2", "Hannah", "0777", ""))), contact -> { });
+        performFiltering(favourites.getFilter(), "an");
+        assertEquals(2, favourites.getItemCount());
+        favourites.getFilter().filter("an");
+        await(() -> favourites.getItemCount() == 1);
     }
 }

@@ -54,11 +54,15 @@ public class DuplicatesTest extends AppTestBase {
 
     @Test
     public void countsListsShowsAndMergesAGroup() throws Exception {
+        RecordingContactsProvider.register();
         addContact("Ann", "111");
         addContact("Bob", "222");
         addContact("Ann", "333");
         ActivityDuplicateRemove remove = openDuplicates();
         assertEquals("1", ((TextView) remove.findViewById(R.id.tv_duplicate)).getText().toString());
+        for (Cursor cursor : RecordingContactsProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
         assertTrue(visible(remove.findViewById(R.id.ll_next)));
 
         ActivityDuplicateList list = openList(remove);

@@ -57,6 +57,7 @@ public class SettingsTest extends AppTestBase {
     public void themeSavesTextSizeAndColour() {
         ActivityMain main = startMain();
         ActivityTheme theme = openSetting(main, R.id.bt_theme, ActivityTheme.class);
+        assertEquals(R.style.AppTheme, theme.getThemeResId());
         Spinner sizes = theme.findViewById(R.id.spinner);
         sizes.setSelection(2);
         idle();

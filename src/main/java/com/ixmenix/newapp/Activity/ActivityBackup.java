@@ -104,7 +104,12 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(String result) {
             showReadyLayout(result);
         }
+        /**
+         * Returns "" when every contact is written, "Backup failed" when one is not, and null for
+         * an empty list.
+         */
         protected String exportContacts(String... param) {
+            String result = "";
             fileName = "Contacts" + "_" + System.currentTimeMillis() + ".vcf";
             cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
             cursor.moveToFirst();
@@ -126,16 +131,18 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
                                 buf = new byte[(int) fd.getDeclaredLength()];
                             }
                             fis.read(buf);
+                            fis.close();
                             String VCard = new String(buf);
                             filePath = Environment.getExternalStorageDirectory().toString() + File.separator + fileName;
                             Preferences.setPath(filePath);
                             FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
                             mFileOutputStream.write(VCard.toString().getBytes());
-                            cursor.moveToNext();
                             mFileOutputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            result = "Backup failed";
                         }
+                        cursor.moveToNext();
                     } else {
                         if (processedLookups.contains(lookupKey)) {
                             cursor.moveToNext();
@@ -153,16 +160,18 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
                                     buf = new byte[(int) fd.getDeclaredLength()];
                                 }
                                 fis.read(buf);
+                                fis.close();
                                 String VCard = new String(buf);
                                 filePath = Environment.getExternalStorageDirectory().toString() + File.separator + fileName;
                                 Preferences.setPath(filePath);
                                 FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
                                 mFileOutputStream.write(VCard.toString().getBytes());
-                                cursor.moveToNext();
                                 mFileOutputStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                result = "Backup failed";
                             }
+                            cursor.moveToNext();
                         }
                     }
                     publishProgress((int) ((float) (i + 1) / cursor.getCount() * 100.0F));
@@ -176,10 +185,20 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
                         Toast.makeText(ActivityBackup.this,"Contact List is Empty",Toast.LENGTH_LONG).show();
                     }
                 });
+                result = null;
             }
-            return "";
+            cursor.close();
+            return result;
         }
         protected void showReadyLayout(String result) {
+            // An empty list has had its toast; a backup that missed a contact is not shown as done.
+            if (result == null) {
+                return;
+            }
+            if (!result.isEmpty()) {
+                Toast.makeText(ActivityBackup.this, result, Toast.LENGTH_LONG).show();
+                return;
+            }
             readyLayout.setVisibility(View.VISIBLE);
             AdManager.showInterstitial();
         }

@@ -87,6 +87,7 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
                 while (phones.moveToNext()) {
                     phoneNumbers.get(i2).add(phones.getString(phones.getColumnIndex("data1")));
                 }
+                phones.close();
             }
             for (int i3 = 0; i3 < groupContactIds.size(); i3++) {
                 // Empty names are skipped here, so contacts can be shorter than groupContactIds.

@@ -285,9 +285,10 @@ public class ActivityTheme extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         defaultPrefs=PreferenceManager.getDefaultSharedPreferences(this);
-        // Both reads fall back to the same constant when nothing is stored yet.
+        // With nothing stored yet, the colour falls back to the default colour and the theme to
+        // the default style.
         savedColor=defaultPrefs.getInt("color",-7336897);
-        savedTheme=defaultPrefs.getInt("theme",-7336897);
+        savedTheme=defaultPrefs.getInt("theme",ThemeColors.theme);
 
         currentColor=savedColor;
         ThemeColors.color=savedColor;

@@ -86,11 +86,12 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<Contact2> filteredList;
                 // An empty constraint restores the full list instead of building a new one.
                 if (charString.isEmpty()) {
-                    filteredContacts = contacts;
+                    filteredList = contacts;
                 } else {
-                    ArrayList<Contact2> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     // Names are lower-cased on both sides. Numbers are compared as stored against
                     // the lower-cased constraint, so digits match as typed.
                     for (Contact2 contact : contacts) {
@@ -99,11 +100,10 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                             filteredList.add(contact);
                         }
                     }
-                    filteredContacts = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredContacts;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

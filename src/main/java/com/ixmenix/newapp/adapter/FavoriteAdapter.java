@@ -256,11 +256,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String word = charSequence.toString();
+                ArrayList<com.ixmenix.newapp.model.Contact> filteredList;
                 // An empty query restores the full list.
                 if (word.isEmpty()) {
-                    displayedContacts = allContacts;
+                    filteredList = allContacts;
                 } else {
-                    ArrayList<com.ixmenix.newapp.model.Contact> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (com.ixmenix.newapp.model.Contact contact : allContacts) {
                         // Names match by prefix, ignoring case. Numbers match by plain prefix, and
                         // lowercasing leaves digits unchanged.
@@ -268,10 +269,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filteredList.add(contact);
                         }
                     }
-                    displayedContacts = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedContacts;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

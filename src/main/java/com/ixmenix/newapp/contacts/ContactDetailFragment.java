@@ -460,8 +460,8 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                         query.close();
                         throw throwable;
                     }
+                    query.close();
                 }
-                query.close();
                 Intent intent = new Intent("android.intent.action.EDIT");
                 intent.setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
                 startActivity(intent);

@@ -346,7 +346,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                     cursor.close();
                     throw e;
                 }
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 Intent intent = new Intent(Intent.ACTION_EDIT);
                 intent.setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
                 startActivity(intent);
@@ -436,7 +438,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     private class LoadFavouriteStateTask extends AsyncTask<String, Void, Integer> {
         @Override
         protected Integer doInBackground(String... urls) {
-            dbHelper = new DatabaseHelper(getActivity());
+            // Its own helper, database and cursor, so that deleteFavourite on the main thread
+            // closes none of them.
+            DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
             try {
                 dbHelper.copyDatabaseIfMissing();
             } catch (IOException ioe) {
@@ -451,10 +455,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
             }
-            database = dbHelper.getReadableDatabase();
+            SQLiteDatabase database = dbHelper.getReadableDatabase();
             try {
-                cursor = database.rawQuery("select * from fav_contact where name=? AND number=?;",
-                        new String[]{String.valueOf(selectedName), String.valueOf(selectedNumber)});
+                Cursor cursor = database.rawQuery("select * from fav_contact where name=? AND number=?;",
+                        new String[]{urls[0], urls[1]});
 
                 // isFavourite becomes true if any row matches. If the query throws, isFavourite
                 // keeps the value it had for the previously selected contact.
@@ -478,6 +482,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(Integer result) {
+            favouriteButton.setEnabled(true);
             if (isFavourite) {
                 favouriteButton.setBackground(getResources().getDrawable(R.drawable.ic_star_black_24dp));
             } else {
@@ -720,7 +725,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
      */
     @Override
     public void onContactClick(final Contact2 contact) {
-        (new LoadFavouriteStateTask()).execute();
+        // The star waits for the lookup of this contact, so a tap can't act on the last one's state.
+        favouriteButton.setEnabled(false);
+        (new LoadFavouriteStateTask()).execute(contact.getName(), contact.getNumber());
         AdManager.hideKeyboard(rootView,Objects.requireNonNull(getActivity()));
         detailDialog.setVisibility(View.VISIBLE);
         phoneNumber = contact.getNumber();
@@ -755,8 +762,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
             @SuppressLint("IntentReset")
             @Override
             public void onClick(View v) {
+                callFailed = false;
                 try {
-                    // The fallback below runs only after this launch has thrown at least once.
+                    // The fallback below runs only when this launch throws.
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.setType("vnd.android-dir/mms-sms");
                     sendIntent.putExtra("address", phoneNumber.trim());
@@ -889,14 +897,16 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                     }
                 } while (cursor.moveToNext());
             }
+            Toast.makeText(getActivity(), "Delete Contact", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             // The reload rebuilds contacts and the adapter in the background. notifyDataSetChanged
             // in the Yes handler runs before that finishes.
             reloadContacts();
-            Toast.makeText(getActivity(), "Delete Contact", Toast.LENGTH_SHORT).show();
             deleteDialog.setVisibility(View.GONE);
             detailDialog.setVisibility(View.GONE);
     }

@@ -252,6 +252,8 @@ public class FavouriteFragment extends Fragment implements FavoriteAdapter.OnFav
         }
 
         contacts = database.getAllFavorites();
+        // Closes the connection that openDatabase opened; getAllFavorites opens its own each time.
+        database.close();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         listener = this;
