@@ -51,7 +51,7 @@ public class StartUpTest extends AppTestBase {
         AdManager.showBanner(banner, activity);
         idle();
         assertEquals(2, banner.getChildCount());
-        assertTrue(banner.getChildAt(1) instanceof com.google.android.gms.ads.e);
+        assertTrue(banner.getChildAt(1) instanceof com.google.android.gms.ads.AdView);
         assertEquals(View.GONE, banner.getVisibility());
     }
 }

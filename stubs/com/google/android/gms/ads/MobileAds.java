@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK under the short names that the app calls, an ad service
-// that is not rebuilt here: no ad ever loads, so every load reports an error to its listener.
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: no ad ever
+// loads, so every load reports an error to its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -14,11 +14,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -27,7 +23,7 @@ import java.util.ArrayList;
  * second path used after its errors.
  */
 public class AdManager {
-    private static h adMobInterstitial;
+    private static com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private static InterstitialAd interstitialAd;
     public static Boolean isBannerShown = false;
     public static Boolean isInterstitialShown = false;
@@ -42,8 +38,8 @@ public class AdManager {
         try {
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
-            } else if (adMobInterstitial.c()) {
-                adMobInterstitial.f();
+            } else if (adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,68 +119,68 @@ public class AdManager {
     }
 
     /**
-     * Uses the "full" id. Its d() callback repeats the call this method ends with.
+     * Uses the "full" id. Its onAdClosed() callback repeats the call this method ends with.
      */
     private static void loadAdMobInterstitial(Context context) {
         try {
-            adMobInterstitial = new h(context);
-            adMobInterstitial.a(Preferences.getFull());
-            adMobInterstitial.a(new a_2() {
-                public void d() {
-                    adMobInterstitial.a(new c_2.a_2().a());
+            adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+            adMobInterstitial.setAdUnitId(Preferences.getFull());
+            adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                public void onAdClosed() {
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 }
 
-                public void e() {
+                public void onAdClicked() {
                 }
 
-                public void a(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
-                public void a() {
+                public void onAdLoaded() {
                 }
 
-                public void b() {
+                public void onAdOpened() {
                 }
 
-                public void c() {
+                public void onAdLeftApplication() {
                 }
             });
-            adMobInterstitial.a(new c_2.a_2().a());
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Uses the "banner" id and the same 600 dp size test. Callback a() shows the layout and a(int)
-     * hides it.
+     * Uses the "banner" id and the same 600 dp size test. Callback onAdLoaded() shows the layout
+     * and onAdFailedToLoad(int) hides it.
      */
     private static void showAdMobBanner(final LinearLayout layout, final Context context) {
-        e adView = new e(context);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
         layout.addView(adView);
         if (context.getResources().getConfiguration().smallestScreenWidthDp >= 600) { // 7" Tablet
-            adView.setAdSize(d_2.i);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         } else {
-            adView.setAdSize(d_2.c);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         }
         adView.setAdUnitId(Preferences.getBanner());
-        adView.a(new c_2.a_2().a());
-        adView.setAdListener(new a_2() {
-            public void d() {
+        adView.loadAd(new AdRequest.Builder().build());
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            public void onAdClosed() {
             }
 
-            public void a() {
+            public void onAdLoaded() {
                 layout.setVisibility(View.VISIBLE);
             }
 
-            public void a(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 layout.setVisibility(View.GONE);
             }
 
-            public void b() {
+            public void onAdOpened() {
             }
 
-            public void c() {
+            public void onAdLeftApplication() {
             }
         });
     }

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK under the short names that the app calls, an ad service
-// that is not rebuilt here: no ad ever loads, so every load reports an error to its listener.
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: no ad ever
+// loads, so every load reports an error to its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,32 +10,32 @@ import android.view.View;
 /**
  * Banner view.
  */
-public class e extends View {
-    private a_2 listener;
+public class AdView extends View {
+    private AdListener listener;
 
-    public e(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /**
      * Loads a request: the failure reaches the listener that is set by the time it is delivered.
      */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(3);
+                    listener.onAdFailedToLoad(3);
                 }
             }
         });
