@@ -1,5 +1,5 @@
-// Stand-in for the OneSignal push SDK under the short names that the app calls, a push service
-// that is not rebuilt here: init() registers nothing and no notification ever arrives.
+// Stand-in for the OneSignal push SDK, a push service that is not rebuilt here: init() registers
+// nothing and no notification ever arrives.
 package com.onesignal;
 
 import android.content.Context;
@@ -14,14 +14,14 @@ public class OneSignal {
     }
 
     /**
-     * Handler of an opened notification.
+     * Handler of a received notification.
      */
-    public interface g {
-        void a(x result);
+    public interface NotificationReceivedHandler {
+        void notificationReceived(OSNotification notification);
     }
 
     public static class Builder {
-        public Builder a(g handler) {
+        public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
             return this;
         }
 
@@ -29,7 +29,7 @@ public class OneSignal {
             return this;
         }
 
-        public Builder c(boolean unsubscribeWhenNotificationsAreDisabled) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 

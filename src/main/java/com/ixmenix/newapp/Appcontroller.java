@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.ixmenix.newapp.helper.Preferences;
 import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
-import com.onesignal.x;
 
 import org.json.JSONObject;
 
@@ -38,9 +38,9 @@ public class Appcontroller extends Application {
         super.onCreate();
         MobileAds.initialize(this, Preferences.getAppId());
         OneSignal.startInit(this)
-                .a(new NotificationHandler())
+                .setNotificationReceivedHandler(new NotificationHandler())
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .c(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -48,10 +48,10 @@ public class Appcontroller extends Application {
         filter.addDataScheme("package");
         instance = this;
     }
-    private class NotificationHandler implements OneSignal.g {
+    private class NotificationHandler implements OneSignal.NotificationReceivedHandler {
         @Override
-        public void a(x result) {
-            JSONObject data = result.d.f;
+        public void notificationReceived(OSNotification notification) {
+            JSONObject data = notification.payload.additionalData;
             if (data != null) {
                 String customKey = data.optString("customkey", null);
                 if (customKey != null)
