@@ -2,7 +2,6 @@ package com.ixmenix.newapp.Activity;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -132,11 +131,11 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
                             }
                             fis.read(buf);
                             fis.close();
-                            String VCard = new String(buf);
+                            String vCard = new String(buf);
                             filePath = Environment.getExternalStorageDirectory().toString() + File.separator + fileName;
                             Preferences.setPath(filePath);
                             FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
-                            mFileOutputStream.write(VCard.toString().getBytes());
+                            mFileOutputStream.write(vCard.getBytes());
                             mFileOutputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -161,11 +160,11 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
                                 }
                                 fis.read(buf);
                                 fis.close();
-                                String VCard = new String(buf);
+                                String vCard = new String(buf);
                                 filePath = Environment.getExternalStorageDirectory().toString() + File.separator + fileName;
                                 Preferences.setPath(filePath);
                                 FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
-                                mFileOutputStream.write(VCard.toString().getBytes());
+                                mFileOutputStream.write(vCard.getBytes());
                                 mFileOutputStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -247,7 +246,7 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
         initViews();
         setSupportActionBar(toolbar);
         AdManager.showInterstitial();
-        AdManager.showBanner(bannerLayout, (Context) this);
+        AdManager.showBanner(bannerLayout, this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {

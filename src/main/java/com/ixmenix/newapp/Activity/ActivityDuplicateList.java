@@ -3,7 +3,6 @@ package com.ixmenix.newapp.Activity;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,17 +59,15 @@ public class ActivityDuplicateList extends AppCompatActivity implements View.OnC
         {
             // Keep each pair of neighbouring raw contacts of a group aggregated together
             for (int i = 0; i < ActivityDuplicateRemove.duplicateGroups.size(); i++) {
-                int x = 0;
                 for (int j = 0; j < ActivityDuplicateRemove.duplicateGroups.get(i).size() - 1; j++) {
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.AggregationExceptions.TYPE,
                             ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER);
                     values.put(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1,
-                            ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(i).get(x).intValue()).getRawContactId());
+                            ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(i).get(j)).getRawContactId());
                     values.put(ContactsContract.AggregationExceptions.RAW_CONTACT_ID2,
-                            ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(i).get(x + 1).intValue()).getRawContactId());
+                            ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(i).get(j + 1)).getRawContactId());
                     getContentResolver().update(ContactsContract.AggregationExceptions.CONTENT_URI, values, null, null);
-                    x++;
                 }
             }
             Toast.makeText(this,"Succefully Merged",Toast.LENGTH_LONG).show();
@@ -90,7 +87,7 @@ public class ActivityDuplicateList extends AppCompatActivity implements View.OnC
         initViews();
         setSupportActionBar(toolbar);
         AdManager.showInterstitial();
-        AdManager.showBanner(bannerLayout, (Context) this);
+        AdManager.showBanner(bannerLayout, this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {

@@ -3,7 +3,6 @@ package com.ixmenix.newapp.Activity;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -251,11 +250,11 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
         initViews();
         setSupportActionBar(toolbar);
         AdManager.showInterstitial();
-        AdManager.showBanner(banner, (Context) this);
+        AdManager.showBanner(banner, this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // ofArgb and the statusBarColor property need API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            ObjectAnimator.ofArgb(getWindow(), "statusBarColor", new int[]{getWindow().getStatusBarColor(), ThemeColors.primaryColor}).start();
+            ObjectAnimator.ofArgb(getWindow(), "statusBarColor", getWindow().getStatusBarColor(), ThemeColors.primaryColor).start();
         }
         // The scan starts here only with both permissions held; otherwise
         // onRequestPermissionsResult starts it after they are granted.

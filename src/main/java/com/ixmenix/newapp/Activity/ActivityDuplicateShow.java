@@ -2,7 +2,6 @@ package com.ixmenix.newapp.Activity;
 
 import android.animation.ObjectAnimator;
 import android.content.ContentValues;
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,19 +53,16 @@ public class ActivityDuplicateShow extends AppCompatActivity implements View.OnC
 
     public void onClick(View v) {
         if (v == mergeButton) {
-            // Joins neighbours pairwise, n - 1 updates for n contacts; k always equals i. A group
-            // of indexes 4, 5, 6 writes the pairs (4, 5) and (5, 6), which chain all three raw
-            // contacts together.
-            for (int i = 0, k = 0; i < ActivityDuplicateRemove.duplicateGroups.get(position).size() - 1; i++) {
-                int j = k + 1;
+            // Joins neighbours pairwise, n - 1 updates for n contacts. A group of indexes 4, 5, 6
+            // writes the pairs (4, 5) and (5, 6), which chain all three raw contacts together.
+            for (int i = 0; i < ActivityDuplicateRemove.duplicateGroups.get(position).size() - 1; i++) {
                 ContentValues values = new ContentValues();
                 // Type 1 is AggregationExceptions.TYPE_KEEP_TOGETHER, which makes the provider
                 // join the two raw contacts.
                 values.put("type", 1);
-                values.put("raw_contact_id1", ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(position).get(k).intValue()).getRawContactId());
-                values.put("raw_contact_id2", ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(position).get(j).intValue()).getRawContactId());
+                values.put("raw_contact_id1", ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(position).get(i)).getRawContactId());
+                values.put("raw_contact_id2", ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(position).get(i + 1)).getRawContactId());
                 getContentResolver().update(ContactsContract.AggregationExceptions.CONTENT_URI, values, null, null);
-                k = j;
             }
             Toast.makeText(ActivityDuplicateShow.this, "Successfully Merged", Toast.LENGTH_LONG).show();
             // Rescans so the count and groups held by ActivityDuplicateRemove reflect the merge.
@@ -83,10 +79,10 @@ public class ActivityDuplicateShow extends AppCompatActivity implements View.OnC
         initViews();
         setSupportActionBar(toolbar);
         AdManager.showInterstitial();
-        AdManager.showBanner(banner, (Context) this);
+        AdManager.showBanner(banner, this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            ObjectAnimator.ofArgb(getWindow(), "statusBarColor", new int[]{getWindow().getStatusBarColor(), ThemeColors.primaryColor}).start();
+            ObjectAnimator.ofArgb(getWindow(), "statusBarColor", getWindow().getStatusBarColor(), ThemeColors.primaryColor).start();
         }
         // The adapter needs the whole contacts list because the group holds only indexes into it.
         adapter = new DuplicateAdapter(this, ActivityDuplicateRemove.duplicateGroups.get(position), ActivityDuplicateRemove.contacts);

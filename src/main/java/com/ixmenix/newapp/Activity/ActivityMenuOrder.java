@@ -1,7 +1,6 @@
 package com.ixmenix.newapp.Activity;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -60,7 +59,7 @@ public class ActivityMenuOrder extends AppCompatActivity {
         setContentView(getResources().getConfiguration().smallestScreenWidthDp >= 600 ? R.layout.activity_menu_order_tablet : R.layout.activity_menu_order);
         initViews();
         AdManager.showInterstitial();
-        AdManager.showBanner(banner, (Context) this);
+        AdManager.showBanner(banner, this);
         mainItem1.setBackgroundColor(ThemeColors.primaryColor);
         mainItem2.setBackgroundColor(ThemeColors.primaryColor);
         mainItem3.setBackgroundColor(ThemeColors.primaryColor);
@@ -83,7 +82,7 @@ public class ActivityMenuOrder extends AppCompatActivity {
         ActivityTheme.applyTextSize(mainLayout);
         // ofArgb and the statusBarColor property need API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            ObjectAnimator.ofArgb(getWindow(), "statusBarColor", new int[]{getWindow().getStatusBarColor(), ThemeColors.primaryColor}).start();
+            ObjectAnimator.ofArgb(getWindow(), "statusBarColor", getWindow().getStatusBarColor(), ThemeColors.primaryColor).start();
         }
 
         // All three buttons start with the border drawable. The casts rely on border_green

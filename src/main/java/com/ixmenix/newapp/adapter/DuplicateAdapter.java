@@ -70,7 +70,7 @@ public class DuplicateAdapter extends BaseAdapter {
         // Spaces, dashes and parentheses are removed, then each distinct number is listed on its
         // own line. For example, "+1 (555) 123-4567" becomes "+15551234567".
         for (int i = 0; i < duplicates.get(positions.get(pos)).getNumbers().size(); i++) {
-            String number = (String) duplicates.get(positions.get(pos)).getNumbers().get(i);
+            String number = duplicates.get(positions.get(pos)).getNumbers().get(i);
             number = number.replace(" ", "").replace("-", "");
             number = number.replace("(", "").replace(")", "");
 

@@ -119,7 +119,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
 
-                AdManager.hideKeyboard(inflatedView, (android.app.Activity) context);
+                AdManager.hideKeyboard(inflatedView, context);
                 // Kept in a field because the dialog's yes button runs later and deletes whichever
                 // id was set last.
                 selectedId=displayedContacts.get(i).getId();

@@ -235,20 +235,16 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
-        String nameColumn = "name";
         // The first letter is upper-cased before storing, e.g. "anita" is stored as "Anita". An
         // empty contactName makes substring(0, 1) throw, so this needs a saved contact first.
         String capitalizedName = contactName.substring(0, 1).toUpperCase() + contactName
                                                                                 .substring(1);
-        String numberColumn = "number";
-        String photoColumn = "photouri";
-        String tableName = "fav_contact";
         ContentValues contentValues = new ContentValues();
-        contentValues.put(nameColumn, capitalizedName);
-        contentValues.put(numberColumn, contactNumber);
+        contentValues.put("name", capitalizedName);
+        contentValues.put("number", contactNumber);
         // No photo is stored for favourites; the column always gets an empty string.
-        contentValues.put(photoColumn, "");
-        writableDatabase.insert(tableName, null, contentValues);
+        contentValues.put("photouri", "");
+        writableDatabase.insert("fav_contact", null, contentValues);
         databaseHelper.close();
         // The favourites list is refreshed only when FavouriteFragment.contacts already holds a
         // list; otherwise only the database changes.
@@ -295,7 +291,6 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
         moreDetailsIcon = rootView.findViewById(com.ixmenix.newapp.R.id.iv_moredetails);
         calendarButton = rootView.findViewById(com.ixmenix.newapp.R.id.calendar);
         createDialog = rootView.findViewById(com.ixmenix.newapp.R.id.Create_Dialog);
-        createColorLayout = createDialog.findViewById(com.ixmenix.newapp.R.id.createrl_color);
         createColorLayout = createDialog.findViewById(com.ixmenix.newapp.R.id.createrl_color);
         rateUsLayout = rootView.findViewById(com.ixmenix.newapp.R.id.rate_us);
         shareAppLayout = rootView.findViewById(com.ixmenix.newapp.R.id.share_app);
@@ -454,7 +449,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                         if (query.moveToFirst()) {
                             // The _id column is read as a string and parsed, so a non-numeric
                             // value throws NumberFormatException here.
-                            contactId = Long.valueOf(query.getString(query.getColumnIndex("_id"))).longValue();
+                            contactId = Long.parseLong(query.getString(query.getColumnIndex("_id")));
                         }
                     } catch (Throwable throwable) {
                         query.close();
