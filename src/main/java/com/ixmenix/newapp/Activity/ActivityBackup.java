@@ -124,7 +124,7 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
                             fd = getContentResolver().openAssetFileDescriptor(uri, "r");
                             FileInputStream fis = fd.createInputStream();
                             byte[] buf;
-                            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 buf = readStream(fis);
                             } else {
                                 buf = new byte[(int) fd.getDeclaredLength()];
@@ -153,7 +153,7 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
                                 fd = getContentResolver().openAssetFileDescriptor(uri, "r");
                                 FileInputStream fis = fd.createInputStream();
                                 byte[] buf = null;
-                                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     buf = readStream(fis);
                                 } else {
                                     buf = new byte[(int) fd.getDeclaredLength()];
@@ -249,7 +249,7 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
         AdManager.showBanner(bannerLayout, this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int startColor = window.getStatusBarColor();
             int endColor = ThemeColors.themeColor;
             ObjectAnimator.ofArgb(window, "statusBarColor", startColor, endColor).start();
@@ -271,7 +271,7 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
         return write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED;
     }
     public void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         else {
             new ContactExporter().execute();
@@ -297,7 +297,7 @@ public class ActivityBackup extends AppCompatActivity implements View.OnClickLis
                     alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);                                   }
                                     else {
                                         new ContactExporter().execute();

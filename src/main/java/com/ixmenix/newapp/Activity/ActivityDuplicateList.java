@@ -90,7 +90,7 @@ public class ActivityDuplicateList extends AppCompatActivity implements View.OnC
         AdManager.showBanner(bannerLayout, this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int startColor = window.getStatusBarColor();
             int endColor = ThemeColors.themeColor;
             ObjectAnimator.ofArgb(window, "statusBarColor", startColor, endColor).start();

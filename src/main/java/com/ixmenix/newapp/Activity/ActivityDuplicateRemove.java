@@ -213,10 +213,10 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
     }
 
     private boolean hasStoragePermission() {
-        // Both storage permissions must be granted; 0 is PackageManager.PERMISSION_GRANTED.
+        // Both storage permissions must be granted.
         int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        return writePermission == 0 && readPermission == 0;
+        return writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void initViews() {
@@ -253,7 +253,7 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
         AdManager.showBanner(banner, this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // ofArgb and the statusBarColor property need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ObjectAnimator.ofArgb(getWindow(), "statusBarColor", getWindow().getStatusBarColor(), ThemeColors.primaryColor).start();
         }
         // The scan starts here only with both permissions held; otherwise
@@ -306,7 +306,7 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
                     public void onClick(DialogInterface dialog, int which) {
                         // Below API 23 permissions are granted at install, so the scan runs
                         // directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2);
                         } else {
                             new DuplicateLoadTask().execute(new String[0]);
@@ -338,7 +338,7 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
     }
 
     public void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2);
         } else {
             new DuplicateLoadTask().execute(new String[0]);
@@ -359,7 +359,7 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
             showDuplicateCount((String) o);
         }
 
-        @RequiresApi(21)
+        @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         protected void onPreExecute() {
             ActivityDuplicateRemove.progressDialog.create();
             ActivityDuplicateRemove.progressDialog.show();
@@ -390,10 +390,10 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
 
         protected void showDuplicateCount(String s) {
             ActivityDuplicateRemove.progressDialog.dismiss();
-            // Shows the number of name groups, not of contacts. 0 is View.VISIBLE, so the next
-            // button appears only after the scan.
+            // Shows the number of name groups, not of contacts. The next button appears only after
+            // the scan.
             ActivityDuplicateRemove.duplicateCountView.setText("" + ActivityDuplicateRemove.duplicateGroups.size());
-            ActivityDuplicateRemove.nextLayout.setVisibility(0);
+            ActivityDuplicateRemove.nextLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -57,9 +57,8 @@ public class ActivityDuplicateShow extends AppCompatActivity implements View.OnC
             // writes the pairs (4, 5) and (5, 6), which chain all three raw contacts together.
             for (int i = 0; i < ActivityDuplicateRemove.duplicateGroups.get(position).size() - 1; i++) {
                 ContentValues values = new ContentValues();
-                // Type 1 is AggregationExceptions.TYPE_KEEP_TOGETHER, which makes the provider
-                // join the two raw contacts.
-                values.put("type", 1);
+                // TYPE_KEEP_TOGETHER makes the provider join the two raw contacts.
+                values.put("type", ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER);
                 values.put("raw_contact_id1", ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(position).get(i)).getRawContactId());
                 values.put("raw_contact_id2", ActivityDuplicateRemove.contacts.get(ActivityDuplicateRemove.duplicateGroups.get(position).get(i + 1)).getRawContactId());
                 getContentResolver().update(ContactsContract.AggregationExceptions.CONTENT_URI, values, null, null);
@@ -81,7 +80,7 @@ public class ActivityDuplicateShow extends AppCompatActivity implements View.OnC
         AdManager.showInterstitial();
         AdManager.showBanner(banner, this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ObjectAnimator.ofArgb(getWindow(), "statusBarColor", getWindow().getStatusBarColor(), ThemeColors.primaryColor).start();
         }
         // The adapter needs the whole contacts list because the group holds only indexes into it.

@@ -243,7 +243,7 @@ public class ActivityTheme extends AppCompatActivity {
 
                         // The status bar color and ofArgb need API 21, so older devices keep their
                         // bar unchanged. ofArgb blends each ARGB channel separately.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             int colorFrom = getWindow().getStatusBarColor();
                             int colorTo = ThemeColors.color;
@@ -340,7 +340,7 @@ public class ActivityTheme extends AppCompatActivity {
         selectCurrentSize();
         updateColorButton();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             int colorFrom = getWindow().getStatusBarColor();
             int colorTo = ThemeColors.color;

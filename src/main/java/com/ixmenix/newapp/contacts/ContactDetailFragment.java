@@ -150,18 +150,15 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
     private boolean isWhatsAppInstalled() {
         PackageManager packageManager = Objects.requireNonNull(getActivity()).getPackageManager();
         try {
-            packageManager.getPackageInfo("com.whatsapp", 1);
+            packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    /**
-     * A result of 0 counts as granted.
-     */
     private boolean hasCallPermission() {
-        return ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), "android.permission.CALL_PHONE") == 0;
+        return ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -560,7 +557,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
             // ContactsContract.AUTHORITY.
             Objects.requireNonNull(getActivity()).getContentResolver().applyBatch("com.android.contacts", batchOperations);
             reloadContacts();
-            Toast.makeText(getActivity(), "Delete Contact", 0).show();
+            Toast.makeText(getActivity(), "Delete Contact", Toast.LENGTH_SHORT).show();
             // The dialogs are hidden only when the batch succeeds; on failure they stay open and
             // only the reload after the try runs.
             deleteDialog.setVisibility(View.GONE);
@@ -579,7 +576,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
         // Request code 2 matches requestCallPermission. grantResults can be empty when the request
         // is interrupted, so the length is checked before index 0.
         if (requestCode == 2 && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent("android.intent.action.CALL");
                 intent.setData(Uri.parse("tel:" + this.contactNumber.trim()));
                 startActivity(intent);
@@ -598,7 +595,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
      * there.
      */
     public void requestCallPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 2);
         }
     }
@@ -626,13 +623,12 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                                 .withValue("mimetype", "vnd.android.cursor.item/name")
                                 .withValue("data1", nameEdit.getText().toString())
                                 .build());
-                // Phone type 2 marks the number as mobile.
                 this.batchOperations.add(
                         ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                                 .withValueBackReference("raw_contact_id", 0)
                                 .withValue("mimetype", "vnd.android.cursor.item/phone_v2")
                                 .withValue("data1", numberEdit.getText().toString())
-                                .withValue("data2", Integer.valueOf(2))
+                                .withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                                 .build());
                 // The optional rows are inserted even when their fields are empty, leaving data
                 // rows with an empty value.
@@ -641,29 +637,28 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
                                 .withValueBackReference("raw_contact_id", 0)
                                 .withValue("mimetype", "vnd.android.cursor.item/email_v2")
                                 .withValue("data1", mailEdit.getText().toString())
-                                .withValue("data2", Integer.valueOf(2))
+                                .withValue("data2", ContactsContract.CommonDataKinds.Email.TYPE_WORK)
                                 .build());
                 this.batchOperations.add(
                         ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                                 .withValueBackReference("raw_contact_id", 0)
                                 .withValue("mimetype", "vnd.android.cursor.item/note")
                                 .withValue("data1", noteEdit.getText().toString())
-                                .withValue("data2", Integer.valueOf(2))
+                                .withValue("data2", 2)
                                 .build());
                 this.batchOperations.add(
                         ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                                 .withValueBackReference("raw_contact_id", 0)
                                 .withValue("mimetype", "vnd.android.cursor.item/postal-address_v2")
                                 .withValue("data1", addressEdit.getText().toString())
-                                .withValue("data2", Integer.valueOf(2))
+                                .withValue("data2", ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK)
                                 .build());
-                // Event type 3 is a birthday; the date text is stored exactly as shown in
-                // birthdayText.
+                // The birthday's date text is stored exactly as shown in birthdayText.
                 this.batchOperations.add(
                         ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                                 .withValueBackReference("raw_contact_id", 0)
-                                .withValue("is_super_primary", Integer.valueOf(1))
-                                .withValue("data2", Integer.valueOf(3))
+                                .withValue("is_super_primary", 1)
+                                .withValue("data2", ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)
                                 .withValue("mimetype", "vnd.android.cursor.item/contact_event")
                                 .withValue("data1", birthdayText.getText().toString())
                                 .build());
