@@ -49,9 +49,9 @@ public class ActivityDuplicateList extends AppCompatActivity implements View.OnC
         mergeLayout.setOnClickListener(this);
         mergeCountText.setText("(" + ActivityDuplicateRemove.duplicateGroups.size() + ")");
     }
-    private void applyCorners(GradientDrawable gradientDrawable, float p1,
-                              float p2, float p3, float p4) {
-        gradientDrawable.setCornerRadii(new float[]{p1,p1,p2,p2,p3,p3,p4,p4});
+    private void applyCorners(GradientDrawable gradientDrawable, float topLeft,
+                              float topRight, float bottomRight, float bottomLeft) {
+        gradientDrawable.setCornerRadii(new float[]{topLeft,topLeft,topRight,topRight,bottomRight,bottomRight,bottomLeft,bottomLeft});
     }
     @Override
     public void onClick(View view) {

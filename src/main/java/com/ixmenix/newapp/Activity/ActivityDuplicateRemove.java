@@ -78,21 +78,21 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
     public static void groupDuplicates() {
         Cursor phones;
         if (groupContactIds.size() > 0) {
-            for (int i2 = 0; i2 < groupContactIds.size(); i2++) {
-                phones = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{groupContactIds.get(i2)}, null);
+            for (int i = 0; i < groupContactIds.size(); i++) {
+                phones = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{groupContactIds.get(i)}, null);
                 // Added before reading rows so phoneNumbers stays index-aligned with
                 // groupContactIds even for a contact with no numbers.
                 phoneNumbers.add(new LinkedList());
                 while (phones.moveToNext()) {
-                    phoneNumbers.get(i2).add(phones.getString(phones.getColumnIndex("data1")));
+                    phoneNumbers.get(i).add(phones.getString(phones.getColumnIndex("data1")));
                 }
                 phones.close();
             }
-            for (int i3 = 0; i3 < groupContactIds.size(); i3++) {
+            for (int i = 0; i < groupContactIds.size(); i++) {
                 // Empty names are skipped here, so contacts can be shorter than groupContactIds.
                 // The phone list is still taken by the original index.
-                if (!(groupNames.get(i3).equals("") || groupNames.get(i3).isEmpty())) {
-                    contact = new DuplicateContact(groupNames.get(i3), groupContactIds.get(i3), phoneNumbers.get(i3), groupRawContactIds.get(i3));
+                if (!(groupNames.get(i).equals("") || groupNames.get(i).isEmpty())) {
+                    contact = new DuplicateContact(groupNames.get(i), groupContactIds.get(i), phoneNumbers.get(i), groupRawContactIds.get(i));
                     contacts.add(contact);
                 }
             }
@@ -108,26 +108,26 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
             // sets nextGroupIndex to 4, which ends the loop.
             do {
                 groupStart = nextGroupIndex;
-                String test = contacts.get(groupStart).getName();
+                String groupName = contacts.get(groupStart).getName();
                 ArrayList<Integer> group = new ArrayList<>();
-                for (int i4 = groupStart; i4 < contacts.size(); i4++) {
-                    if (test.equals(contacts.get(i4).getName())) {
-                        group.add(i4);
+                for (int i = groupStart; i < contacts.size(); i++) {
+                    if (groupName.equals(contacts.get(i).getName())) {
+                        group.add(i);
                         // Keep scanning while names match. On the last element the index moves one
                         // past the end so no later pass starts on it.
-                        if (i4 != contacts.size() - 1) {
+                        if (i != contacts.size() - 1) {
                             continue;
                         }
-                        i4++;
-                    } else if (i4 == contacts.size() - 1) {
-                        group.add(i4);
-                        i4++;
+                        i++;
+                    } else if (i == contacts.size() - 1) {
+                        group.add(i);
+                        i++;
                     }
-                    // the group ends here; the next one starts at i4
-                    nextGroupIndex = i4;
+                    // the group ends here; the next one starts at i
+                    nextGroupIndex = i;
                     // Ends the for loop once this group is recorded; the do-while starts the next
                     // pass.
-                    i4 = contacts.size();
+                    i = contacts.size();
                     duplicateGroups.add(group);
                     groupCount++;
                 }
@@ -141,12 +141,12 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
      * null cursor counts as zero rows.
      */
     public static void loadContactNames() {
-        Cursor contacts2 = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-        if ((contacts2 != null ? contacts2.getCount() : 0) > 0) {
-            while (contacts2 != null && contacts2.moveToNext()) {
-                String contactId = contacts2.getString(contacts2.getColumnIndex("_id"));
-                String name = contacts2.getString(contacts2.getColumnIndex("display_name"));
-                String rawContactId = contacts2.getString(contacts2.getColumnIndex("name_raw_contact_id"));
+        Cursor cursor = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        if ((cursor != null ? cursor.getCount() : 0) > 0) {
+            while (cursor != null && cursor.moveToNext()) {
+                String contactId = cursor.getString(cursor.getColumnIndex("_id"));
+                String name = cursor.getString(cursor.getColumnIndex("display_name"));
+                String rawContactId = cursor.getString(cursor.getColumnIndex("name_raw_contact_id"));
                 // Null or empty names never enter pending or group lists but still go into the
                 // all* lists below.
                 if (name != null && !name.equals("") && !name.isEmpty()) {
@@ -184,13 +184,13 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
                         groupNames.add(name);
                         groupContactIds.add(contactId);
                         groupRawContactIds.add(rawContactId);
-                        int pos2 = pendingNames.indexOf(name);
-                        groupNames.add(pendingNames.get(pos2));
-                        groupContactIds.add(pendingContactIds.get(pos2));
-                        groupRawContactIds.add(pendingRawContactIds.get(pos2));
-                        pendingNames.remove(pos2);
-                        pendingContactIds.remove(pos2);
-                        pendingRawContactIds.remove(pos2);
+                        int pos = pendingNames.indexOf(name);
+                        groupNames.add(pendingNames.get(pos));
+                        groupContactIds.add(pendingContactIds.get(pos));
+                        groupRawContactIds.add(pendingRawContactIds.get(pos));
+                        pendingNames.remove(pos);
+                        pendingContactIds.remove(pos);
+                        pendingRawContactIds.remove(pos);
                     }
                 }
                 // Every row is recorded here, nameless ones included.
@@ -199,8 +199,8 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
                 allRawContactIds.add(rawContactId);
             }
         }
-        if (contacts2 != null) {
-            contacts2.close();
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -208,7 +208,7 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
      * setCornerRadii takes an x and a y radius per corner, eight values in all, so each argument
      * appears twice.
      */
-    private void applyCornerRadii(GradientDrawable gradientDrawable, float topLeft, float topRight, float bottomLeft, float bottomRight) {
+    private void applyCornerRadii(GradientDrawable gradientDrawable, float topLeft, float topRight, float bottomRight, float bottomLeft) {
         gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight});
     }
 
@@ -382,7 +382,7 @@ public class ActivityDuplicateRemove extends AppCompatActivity implements View.O
             ActivityDuplicateRemove.groupCount = 0;
         }
 
-        protected String loadDuplicates(String... aVoid) {
+        protected String loadDuplicates(String... params) {
             ActivityDuplicateRemove.loadContactNames();
             ActivityDuplicateRemove.groupDuplicates();
             return "";

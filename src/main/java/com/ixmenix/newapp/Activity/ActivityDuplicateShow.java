@@ -33,7 +33,7 @@ public class ActivityDuplicateShow extends AppCompatActivity implements View.OnC
     ListView duplicateList;
     Toolbar toolbar;
 
-    private void applyCornerRadii(GradientDrawable gradientDrawable, float topLeft, float topRight, float bottomLeft, float bottomRight) {
+    private void applyCornerRadii(GradientDrawable gradientDrawable, float topLeft, float topRight, float bottomRight, float bottomLeft) {
         gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight});
     }
 

@@ -112,7 +112,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
     public static TextView deleteYesText;
     @SuppressLint("StaticFieldLeak")
     public static TextView deleteCancelText;
-    public static FavoriteAdapter.OnFavoriteSelectedListener contactAdapter;
+    public static FavoriteAdapter.OnFavoriteSelectedListener favoriteListener;
     RelativeLayout deleteDialogColorLayout;
     RelativeLayout favDialogColorLayout;
     LinearLayout moreDetailLayout;
@@ -139,8 +139,8 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
      * Values are paired as x and y radii per corner in the order top-left, top-right,
      * bottom-right, bottom-left; e.g. 30, 30, 0, 0 rounds only the top two corners.
      */
-    private void applyCornerRadii(GradientDrawable gradientDrawable, float f, float f2, float f3, float f4) {
-        gradientDrawable.setCornerRadii(new float[]{f, f, f2, f2, f3, f3, f4, f4});
+    private void applyCornerRadii(GradientDrawable gradientDrawable, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
     }
 
     /**
@@ -247,7 +247,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
         // list; otherwise only the database changes.
         if (FavouriteFragment.contacts!=null) {
             FavouriteFragment.contacts = this.databaseHelper.getAllFavorites();
-            contactAdapter = FavouriteFragment.listener;
+            favoriteListener = FavouriteFragment.listener;
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             FavouriteFragment.recyclerView.setLayoutManager(linearLayoutManager);
             if (FavouriteFragment.contacts.size() > 0) {
@@ -583,9 +583,9 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
             } else {
                 // When the permission is denied, DIAL is used instead, which only fills in the
                 // dialer and needs no permission.
-                Intent intent2 = new Intent("android.intent.action.DIAL");
-                intent2.setData(Uri.parse("tel:" + this.contactNumber.trim()));
-                startActivity(intent2);
+                Intent intent = new Intent("android.intent.action.DIAL");
+                intent.setData(Uri.parse("tel:" + this.contactNumber.trim()));
+                startActivity(intent);
             }
         }
     }

@@ -106,7 +106,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     SQLiteDatabase database;
     Cursor cursor = null;
     boolean isFavourite = false;
-    Boolean callFailed = false;
+    Boolean messageFailed = false;
 
     LinearLayout rootLayout, dialogLayout;
     RelativeLayout listLayout,deleteColorLayout,favColorLayout;
@@ -437,7 +437,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     @SuppressLint("StaticFieldLeak")
     private class LoadFavouriteStateTask extends AsyncTask<String, Void, Integer> {
         @Override
-        protected Integer doInBackground(String... urls) {
+        protected Integer doInBackground(String... nameAndNumber) {
             // Its own helper, database and cursor, so that deleteFavourite on the main thread
             // closes none of them.
             DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
@@ -458,7 +458,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
             SQLiteDatabase database = dbHelper.getReadableDatabase();
             try {
                 Cursor cursor = database.rawQuery("select * from fav_contact where name=? AND number=?;",
-                        new String[]{urls[0], urls[1]});
+                        new String[]{nameAndNumber[0], nameAndNumber[1]});
 
                 // isFavourite becomes true if any row matches. If the query throws, isFavourite
                 // keeps the value it had for the previously selected contact.
@@ -762,7 +762,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
             @SuppressLint("IntentReset")
             @Override
             public void onClick(View v) {
-                callFailed = false;
+                messageFailed = false;
                 try {
                     // The fallback below runs only when this launch throws.
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
@@ -771,11 +771,11 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                     startActivity(sendIntent);
                 }
                 catch(Exception e) {
-                    callFailed = true;
+                    messageFailed = true;
                     e.printStackTrace();
                 }
 
-                if(callFailed)
+                if(messageFailed)
                 {
                     // handle failure here
                     try {
@@ -786,7 +786,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                         startActivity(intent);
                     }
                     catch(Exception e) {
-                        callFailed = true;
+                        messageFailed = true;
                         e.printStackTrace();
                     }
                 }

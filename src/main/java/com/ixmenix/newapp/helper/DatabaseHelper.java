@@ -111,22 +111,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * is closed afterwards, so each call opens it again.
      */
     public ArrayList<Contact> getAllFavorites() {
-        ArrayList<Contact> localArrayList = new ArrayList<>();
-        SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
-        Cursor localCursor = localSQLiteDatabase.rawQuery("SELECT * FROM fav_contact", null);
-        if ((localCursor != null) && (localCursor.moveToFirst())) {
+        ArrayList<Contact> favorites = new ArrayList<>();
+        SQLiteDatabase readableDatabase = getReadableDatabase();
+        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM fav_contact", null);
+        if ((cursor != null) && (cursor.moveToFirst())) {
             do {
-                localArrayList.add(new Contact(
-                        localCursor.getString(0),
-                        localCursor.getString(1),
-                        localCursor.getString(2),
-                        localCursor.getString(3)));
+                favorites.add(new Contact(
+                        cursor.getString(0),
+                        cursor.getString(1),
+                        cursor.getString(2),
+                        cursor.getString(3)));
             }
-            while (localCursor.moveToNext());
+            while (cursor.moveToNext());
         }
-        localCursor.close();
-        localSQLiteDatabase.close();
-        return localArrayList;
+        cursor.close();
+        readableDatabase.close();
+        return favorites;
     }
 
     /**

@@ -18,7 +18,7 @@ public class Preferences {
      * Stored under "full", separate from "fb_full". AdManager passes it to its fallback
      * interstitial.
      */
-    private static final String FB_FULL_KEY_2 = "full";
+    private static final String FULL_KEY = "full";
     private static final String MENU_ORDER_KEY = "Menu_Order";
     private static final String PATH_KEY = "Path";
     private static final String TEXT_SIZE_KEY = "TextSize";
@@ -29,35 +29,35 @@ public class Preferences {
      */
     public static String getAppId() { return getPreferences().getString(APP_ID_KEY, ""); }
 
-    public static void setAppId(String str) { getPreferences().edit().putString(APP_ID_KEY, str).apply(); }
+    public static void setAppId(String appId) { getPreferences().edit().putString(APP_ID_KEY, appId).apply(); }
 
 
     public static String getBanner() { return getPreferences().getString(BANNER_KEY, ""); }
 
-    public static void setBanner(String str) { getPreferences().edit().putString(BANNER_KEY, str).apply(); }
+    public static void setBanner(String banner) { getPreferences().edit().putString(BANNER_KEY, banner).apply(); }
 
 
     public static String getFbBanner() { return getPreferences().getString(FB_BANNER_KEY, ""); }
 
-    public static void setFbBanner(String str) { getPreferences().edit().putString(FB_BANNER_KEY, str).apply(); }
+    public static void setFbBanner(String fbBanner) { getPreferences().edit().putString(FB_BANNER_KEY, fbBanner).apply(); }
 
 
     public static String getFbFull() { return getPreferences().getString(FB_FULL_KEY, ""); }
 
-    public static void setFbFull(String str) { getPreferences().edit().putString(FB_FULL_KEY, str).apply(); }
+    public static void setFbFull(String fbFull) { getPreferences().edit().putString(FB_FULL_KEY, fbFull).apply(); }
 
 
     public static String getPath() { return getPreferences().getString(PATH_KEY, ""); }
 
-    public static void setPath(String str) { getPreferences().edit().putString(PATH_KEY, str).apply(); }
+    public static void setPath(String path) { getPreferences().edit().putString(PATH_KEY, path).apply(); }
 
 
     /**
      * Package-private, so only this package can read it.
      */
-    static String getFull() { return getPreferences().getString(FB_FULL_KEY_2, ""); }
+    static String getFull() { return getPreferences().getString(FULL_KEY, ""); }
 
-    public static void setFull(String str) { getPreferences().edit().putString(FB_FULL_KEY_2, str).apply(); }
+    public static void setFull(String full) { getPreferences().edit().putString(FULL_KEY, full).apply(); }
 
 
     /**
@@ -65,14 +65,14 @@ public class Preferences {
      */
     public static String getTextSize() { return getPreferences().getString(TEXT_SIZE_KEY, "Medium"); }
 
-    public static void setTextSize(String str) { getPreferences().edit().putString(TEXT_SIZE_KEY, str).apply(); }
+    public static void setTextSize(String textSize) { getPreferences().edit().putString(TEXT_SIZE_KEY, textSize).apply(); }
 
     /**
      * "bt_addContact_first" when no order was saved.
      */
     public static String getMenuOrder() { return getPreferences().getString(MENU_ORDER_KEY, "bt_addContact_first"); }
 
-    public static void setMenuOrder(String str) { getPreferences().edit().putString(MENU_ORDER_KEY, str).apply(); }
+    public static void setMenuOrder(String menuOrder) { getPreferences().edit().putString(MENU_ORDER_KEY, menuOrder).apply(); }
 
 
     /**
