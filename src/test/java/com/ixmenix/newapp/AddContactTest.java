@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 and J2: the first page saves a contact, and its dialog acts on it. */
+/** The first page saves a contact, and its dialog acts on it. */
 public class AddContactTest extends AppTestBase {
 
     private ContactDetailFragment fill(ActivityMain activity, String name, String number) {

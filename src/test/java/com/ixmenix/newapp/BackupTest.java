@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: all contacts are backed up as one VCF file, which can then be shared. */
+/** All contacts are backed up as one VCF file, which can then be shared. */
 public class BackupTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J4 and J6: the contact list page, its index, its detail dialog and the search field. */
+/** The contact list page, its index, its detail dialog and the search field. */
 public class ContactListTest extends AppTestBase {
 
     private static List<String> names() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: contacts sharing a display name are counted, listed, shown and merged. */
+/** Contacts sharing a display name are counted, listed, shown and merged. */
 public class DuplicatesTest extends AppTestBase {
 
     private ActivityDuplicateRemove openDuplicates() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the favourites page lists fav_contact by name, acts on a favourite and removes it. */
+/** The favourites page lists fav_contact by name, acts on a favourite and removes it. */
 public class FavouritesTest extends AppTestBase {
 
     static void addFavourite(String name, String number) throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 to J9: the settings page, the theme and the menu order. */
+/** The settings page, the theme and the menu order. */
 public class SettingsTest extends AppTestBase {
 
     /** Opens a settings entry as a user does and starts the activity it asks for. */

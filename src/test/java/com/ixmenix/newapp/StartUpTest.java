@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the app's start, and the ad fallback that every screen's banner rests on. */
+/** The app's start, and the ad fallback that every screen's banner rests on. */
 public class StartUpTest extends AppTestBase {
 
     @Test
